@@ -1,0 +1,107 @@
+package com.tallaro.batmandelivers.view.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tallaro.batmandelivers.R;
+import com.tallaro.batmandelivers.data.pref.MySingleton;
+import com.tallaro.batmandelivers.domain.utility.Constant;
+import com.tallaro.batmandelivers.view.activity.Main;
+
+import java.util.HashMap;
+
+public class PayPal extends Fragment {
+
+    public static PayPal createInstance() {
+        PayPal fragment = new PayPal();
+        return fragment;
+    }
+    WebView myWebView;
+    MySingleton mySingleton;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_paypal, null);
+        myWebView = (WebView) view.findViewById(R.id.paypal_webview);
+
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.detectAll().penaltyLog().penaltyDeath().build());
+
+        ((Main) getActivity()).title_text.setText("PayU");
+        ((Main) getActivity()).title_sub_item.setVisibility(View.INVISIBLE);
+
+        mySingleton = MySingleton.getInstance(getActivity());
+
+        String token = mySingleton.getData(Constant.GUEST_TOKEN);
+        String bearer = "Bearer " + token;
+
+        myWebView.getSettings().setJavaScriptEnabled(true);
+        myWebView.getSettings().setSaveFormData(false);
+        myWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        myWebView.getSettings().setDomStorageEnabled(true);
+
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("Content-Type", "application/json");
+        map.put("Authorization", bearer);
+
+
+        myWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return false;
+            }
+
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (url.equals("http://shop.example/index.php?route=checkout/success")) {
+                    try {
+                        ((Main) getActivity()).switchContent(SmartBox.createInstance(),
+                                "," + Constant.notAddToStack + ",");
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                } else if (url.equals("http://shop.example/index.php?route=checkout/checkout")) {
+                    try {
+                        ((Main) getActivity()).switchContent(Payment.createInstance(),
+                                "," + Constant.notAddToStack + ",");
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+                super.onPageFinished(view, url);
+            }
+        });
+        myWebView.loadUrl("http://shop.example/index.php?route=rest/confirm/confirm&page=pay", map);
+
+        return view;
+    }
+}
