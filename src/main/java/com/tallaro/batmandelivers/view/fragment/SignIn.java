@@ -416,7 +416,7 @@ public class SignIn extends Fragment
                 jsonData.accumulate("email", facebook_email);
                 jsonData.accumulate("access_token", facebook_token);
                 jsonData.accumulate("provider", "facebook");
-                String responce = HttpURLManager.postData("https://shop.example/index.php?route=rest/login/sociallogin", jsonData,
+                String responce = HttpURLManager.postData(ApiClient.getClient().baseUrl() + Constant.kPostSocialLogin, jsonData,
                         myPref.getData(Constant.GUEST_TOKEN));
                 // A reply that is not JSON throws JSONException, caught below, so null is
                 // returned.
@@ -553,7 +553,7 @@ public class SignIn extends Fragment
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.accumulate("email", emailData);
 
-                string = HttpURLManager.postData("https://shop.example/index.php?route=rest/forgotten/forgotten", jsonObject, myPref.getData(Constant.GUEST_TOKEN));
+                string = HttpURLManager.postData(ApiClient.getClient().baseUrl() + Constant.kPostForgotPassword, jsonObject, myPref.getData(Constant.GUEST_TOKEN));
             } catch (JSONException e)
             {
             }
