@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // of these checks matters.
                 if (type.contains("book_follow")) {
                     if (jsonObject.get("userid") != null) {
-                        String friendFollowedId = jsonObject.getString("userId");
+                        String friendFollowedId = jsonObject.getString("userid");
                         notifyType = 1;
                     }
                 } else if (type.contains("book_update")) {

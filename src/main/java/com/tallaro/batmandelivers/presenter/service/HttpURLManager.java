@@ -90,6 +90,7 @@ public class HttpURLManager {
             URL refferURL = new URL(baseUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) refferURL.openConnection();
             httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestMethod("POST");
 
@@ -195,7 +196,7 @@ public class HttpURLManager {
         // This uses the Basic scheme with the token as user name and an empty password. The header
         // is "Basic " plus the Base64 of the token followed by a colon.
         String login = authToken + ":";
-        String base64login = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+        String base64login = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
         StringBuilder stringBuilder = new StringBuilder("Basic ").append(base64login);
         try {
             URL refferURL = new URL(baseUrl);
