@@ -59,7 +59,8 @@ public class StartApp {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            // Intents without a component (such as the permission request) open no screen here.
+            if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 return Robolectric.buildActivity(type, next).setup().get();
             }
