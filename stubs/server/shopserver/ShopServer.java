@@ -791,7 +791,8 @@ public class ShopServer implements HttpHandler {
         String problem = points <= 0 ? "Warning: Please enter the amount of reward points to use!"
                 : points > balance(s) ? "Warning: You don't have " + points + " reward points!"
                 : points > max ? "Warning: The maximum number of points that can be applied is " + max + "!" : null;
-        if (problem != null) return fail(problem);
+        // The app shows a refused redeem's "message", not its "error".
+        if (problem != null) return obj("success", "false", "error", problem, "message", problem);
         s.reward = points;
         return ok("message", "Success: Your reward points discount has been applied!");
     }

@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.tallaro.batmandelivers.data.pref.MySingleton;
 import com.tallaro.batmandelivers.domain.utility.Constant;
 import com.tallaro.batmandelivers.presenter.retrofit.ApiClient;
 import com.tallaro.batmandelivers.presenter.retrofit.ApiInterface;
 import com.tallaro.batmandelivers.view.activity.Main;
+import com.tallaro.batmandelivers.view.fragment.ShoppingBag;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -97,5 +104,27 @@ public abstract class ShopTestCase {
 
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Opens the bag through the toolbar's bag item, as a user does; returns its view once totals show. */
+    protected static View openBag(Main main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_bag);
+        waitFor(() -> shown(main) instanceof ShoppingBag && ((TextView) main.findViewById(R.id.buy_total_payable)).length() > 0);
+        return shown(main).getView();
+    }
+
+    /** The count on the toolbar's bag badge. */
+    protected static String badge(Main main) {
+        View bag = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bag).getActionView();
+        return ((TextView) bag.findViewById(R.id.menu_badge)).getText().toString();
+    }
+
+    /** Opens the toolbar's search, types the word and presses the keyboard's search key. */
+    protected static void search(Main main, String word) throws Exception {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        EditText query = (EditText) ((MaterialSearchView) main.findViewById(R.id.search_view)).getChildAt(0);
+        query.setText(word);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
     }
 }

@@ -21,7 +21,8 @@ public class MySingleton {
     }
 
     public static synchronized MySingleton getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        // A detached fragment passes a null context and gets the instance already made.
+        if (instance == null || (context != null && instance.context != context.getApplicationContext())) {
             instance = new MySingleton(context);
         }
         return instance;

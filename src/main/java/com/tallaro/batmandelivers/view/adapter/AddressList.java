@@ -83,6 +83,7 @@ public class AddressList extends RecyclerView.Adapter<AddressList.AddrssListView
             public void onClick(View view) {
                 // position is the value captured when the row was bound.
                 forUpdateSend= data.get(position);
+                address=holder.addressDetails.getText().toString();
 
                 // Both requests carry the same address id with the mode "existing". They are built
                 // before the call so the two-step chain uses one address.

@@ -327,6 +327,7 @@ public class Address extends Fragment {
                                         callServiceAddress();
                                     } else {
                                         Toast.makeText(getActivity(), "Not Verified", Toast.LENGTH_SHORT).show();
+                                        getActivity().getFragmentManager().executePendingTransactions();
                                         otp.show(getActivity().getFragmentManager(), "otpNotification");
                                     }
                                 } else {

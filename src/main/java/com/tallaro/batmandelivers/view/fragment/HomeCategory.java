@@ -81,6 +81,8 @@ public class HomeCategory extends Fragment {
     private void assignment() {
 
         try {
+            categories.clear();
+            categoriesList.clear();
             categories.addAll(((Main) getActivity()).categories);
 
             for (int i = 0; i < categories.size(); i++) {

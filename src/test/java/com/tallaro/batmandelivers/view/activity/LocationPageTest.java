@@ -1,0 +1,103 @@
+package com.tallaro.batmandelivers.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.ViewRootImpl;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.tallaro.batmandelivers.R;
+import com.tallaro.batmandelivers.ShopTestCase;
+import com.tallaro.batmandelivers.domain.model.addtocart.AddtoCart;
+import com.tallaro.batmandelivers.domain.utility.Constant;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+public class LocationPageTest extends ShopTestCase {
+
+    private LocationPage page;
+    private AutoCompleteTextView field;
+
+    /**
+     * Opens the screen as a device shows it: storage permission granted earlier, window visible
+     * and focused, so the drop-down opens as the user types.
+     */
+    private void open() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page = Robolectric.buildActivity(LocationPage.class).setup().windowFocusChanged(true).get();
+        ((ViewRootImpl) page.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+        idle();
+        field = page.findViewById(R.id.enter_location_auto_complted_text);
+    }
+
+    /** Types two letters, waits for the fetched suggestions, types a third and taps the row at index. */
+    private void typeAndPick(String text, int index) throws Exception {
+        field.requestFocus();
+        field.setText(text.substring(0, 2));
+        waitFor(() -> field.getAdapter() != null);
+        field.setText(text);
+        waitFor(() -> field.isPopupShowing());
+        ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        rows.performItemClick(rows.getChildAt(index), index, index);
+    }
+
+    private String find() throws Exception {
+        page.findViewById(R.id.location_find_button).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private int cartLines(String token) throws Exception {
+        return api().getRequestAddedToCart("Bearer " + token).execute().body().getData().getProducts().size();
+    }
+
+    @Test
+    public void pickedLocalityIsSavedAndOpensMain() throws Exception {
+        storeGuestToken();
+        open();
+        typeAndPick("Ben", 1);
+        assertEquals(2, field.getAdapter().getCount());
+        assertEquals("Indiranagar, Bengaluru", field.getText().toString());
+        assertEquals(Main.class.getName(), find());
+        assertEquals("Indiranagar, Bengaluru", prefs().getData(Constant.LOCATIONSAVE));
+        assertEquals("3", prefs().getData(Constant.LOCATIONSTATE));
+    }
+
+    @Test
+    public void findWithoutPickAsksForDropDownChoice() throws Exception {
+        storeGuestToken();
+        open();
+        field.setText("Saket");
+        page.findViewById(R.id.location_find_button).performClick();
+        idle();
+        assertEquals("Please choose location in drop down list", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedLocationReturnsAndOnlyAnotherPickEmptiesCart() throws Exception {
+        String token = storeGuestToken();
+        api().postRequestAddToCart("Bearer " + token, new AddtoCart("102")).execute();
+        prefs().saveData(Constant.LOCATIONSAVE, "Saket, Delhi");
+        prefs().saveData(Constant.LOCATIONSTATE, "4");
+        open();
+        assertEquals("Saket, Delhi", field.getText().toString());
+        typeAndPick("Sak", 0);
+        assertEquals(Main.class.getName(), find());
+        assertEquals(1, cartLines(token));
+
+        open();
+        field.setText("");
+        typeAndPick("Ban", 0);
+        assertEquals(Main.class.getName(), find());
+        assertEquals(0, cartLines(token));
+        assertEquals("2", prefs().getData(Constant.LOCATIONSTATE));
+    }
+}
