@@ -224,7 +224,7 @@ public class SignUp extends Fragment {
                     if (user_pass.equals(user_cpass)) {
                         if(user_pass.length() > 5) {
                             if(user_address.length() > 2) {
-                                if(user_city.length() > 2) {
+                                if(user_city.length() > 1) {
                                     status = true;
                                 } else {
                                     alert.create_Dialog("Error!", "City must be between 2 and 128 characters!");

@@ -3,6 +3,7 @@ package com.tallaro.batmandelivers.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.tallaro.batmandelivers.R;
@@ -10,7 +11,8 @@ import com.tallaro.batmandelivers.domain.utility.Constant;
 import com.tallaro.batmandelivers.view.activity.Main;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 public class ProfileTest extends CheckoutSteps {
 
@@ -22,15 +24,14 @@ public class ProfileTest extends CheckoutSteps {
         return main;
     }
 
-    /** The screen's load has answered: Main's progress dialog is closed. */
-    private static void loaded() throws Exception {
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    private static int rows(Main main, int list) {
+        return ((RecyclerView) main.findViewById(list)).getChildCount();
     }
 
-    private static void openAndGoBack(Main main, int entry, Class<?> screen) throws Exception {
+    /** The entry tapped; back to Profile once the screen has loaded. */
+    private static void openAndGoBack(Main main, int entry, Callable<Boolean> loaded) throws Exception {
         main.findViewById(entry).performClick();
-        waitFor(() -> screen.isInstance(shown(main)));
-        loaded();
+        waitFor(loaded);
         main.onBackPressed();
         waitFor(() -> shown(main) instanceof Profile);
     }
@@ -43,16 +44,12 @@ public class ProfileTest extends CheckoutSteps {
         waitFor(() -> prefs().getData(Constant.REWARDS).equals("ASHA50"));
         assertTrue(prefs().getData(Constant.REWARDSTEXT).startsWith("Share your referral code."));
 
-        main.findViewById(R.id.my_address_ll).performClick();
-        waitFor(() -> shown(main) instanceof AddressList);
-        assertEquals(View.GONE, main.findViewById(R.id.add_new_address_btn).getVisibility());
-        loaded();
-        main.onBackPressed();
-        waitFor(() -> shown(main) instanceof Profile);
-        openAndGoBack(main, R.id.my_order_ll, MyOrder.class);
-        openAndGoBack(main, R.id.my_wallet_ll, MyWallet.class);
-        openAndGoBack(main, R.id.my_contact_ll, Contact.class);
-        openAndGoBack(main, R.id.my_order_ll_invite, InviteFrnd.class);
+        openAndGoBack(main, R.id.my_address_ll, () -> shown(main) instanceof AddressList
+                && rows(main, R.id.address_added_item_list) == 2 && main.findViewById(R.id.add_new_address_btn).getVisibility() == View.GONE);
+        openAndGoBack(main, R.id.my_order_ll, () -> shown(main) instanceof MyOrder && rows(main, R.id.order_recycler_view) == 1);
+        openAndGoBack(main, R.id.my_wallet_ll, () -> shown(main) instanceof MyWallet && text(main, R.id.my_wallet_points).equals("(500)"));
+        openAndGoBack(main, R.id.my_contact_ll, () -> shown(main) instanceof Contact);
+        openAndGoBack(main, R.id.my_order_ll_invite, () -> shown(main) instanceof InviteFrnd);
     }
 
     @Test

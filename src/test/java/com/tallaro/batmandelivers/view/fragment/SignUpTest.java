@@ -111,7 +111,7 @@ public class SignUpTest extends CheckoutSteps {
         Main main = startMain();
         main.findViewById(R.id.tab_profile).performClick();
         openSignUp(main);
-        fill(main, "90000", "abc", "abd", "ab", "ab");
+        fill(main, "90000", "abc", "abd", "ab", "a");
         assertEquals("Enter 10 Digit Mobile No.", submit(main));
         type(main, R.id.reg_et_mobile, "9000000001");
         assertEquals("Both Password Should Match.", submit(main));
