@@ -278,8 +278,8 @@ public class ShopServer implements HttpHandler {
             case "POST rest/payment_method/payments": return methods(s, false, str(b, "payment_method"), b);
             case "POST rest/confirm/confirm": return confirm(s, false);
             case "PUT rest/confirm/confirm": return confirm(s, true);
-            case "GET rest/confirm/confirm": return confirmCheck(s) == null ? "index.php?route=checkout/success&order_id=" + placeOrder(s)
-                    : "index.php?route=checkout/checkout";
+            // the pay page: payment taken, then the success page; the app's PUT places the order
+            case "GET rest/confirm/confirm": return confirmCheck(s) == null ? "index.php?route=checkout/success" : "index.php?route=checkout/checkout";
             case "GET rest/order/orders": return orders(s, q.getOrDefault("user", ""));
             case "POST rest/contact/send": return contact(b);
             default: return notAllowed();

@@ -3,9 +3,10 @@ package com.tallaro.batmandelivers.domain.utility;
 public class Constant {
 
     public static final String kHomeURL = "http://shop.example/";
-    public static final String paymentSuccessUrl = "http://shop.example/index.php?route=checkout/success";
-    public static final String paymentFailedUrl = "http://shop.example/index.php?route=checkout/checkout";
-    public static final String urlAddress= "http://shop.example/index.php?route=rest/confirm/confirm&page=pay";
+    // web payment pages, as routes on the shop's base URL
+    public static final String paymentSuccessUrl = "index.php?route=checkout/success";
+    public static final String paymentFailedUrl = "index.php?route=checkout/checkout";
+    public static final String urlAddress= "index.php?route=rest/confirm/confirm&page=pay";
 
 
     public static final String location = "index.php?route=rest/location/location";

@@ -1,11 +1,14 @@
 package com.tallaro.batmandelivers.presenter.notify;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.tallaro.batmandelivers.R;
 import com.tallaro.batmandelivers.data.pref.MySingleton;
 import com.tallaro.batmandelivers.domain.utility.Constant;
 
@@ -76,11 +79,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel; one channel serves every type.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("push", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "push")
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(true)
                 .setContentTitle("Pblishing")
                 .setContentText(notifyMessage);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The id is the type (0 other, 1 follow, 2 book update, 3 new chapter, 4 new book). A
         // newer notification of the same type replaces the one already shown.
         notificationManager.notify(notifyType, notificationBuilder.build());

@@ -141,14 +141,13 @@ public class LocationPage extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // locationVal keeps the locality saved before this visit, to be compared with a new pick.
+        locationVal = mySingleton.getData(Constant.LOCATIONSAVE);
         // The saved locality is restored only into an empty field, so text typed before pausing is
         // kept.
         if (!mySingleton.getData(Constant.LOCATIONSAVE).isEmpty()) {
             if (locationField.getText().length() == 0) {
                 locationField.setText(mySingleton.getData(Constant.LOCATIONSAVE));
-                // locationVal is assigned only here. It stays null until the screen resumes with a
-                // saved location and an empty field.
-                locationVal = mySingleton.getData(Constant.LOCATIONSAVE);
             }
             // This runs after setText, whose afterTextChanged cleared dropDownFlag, so the flag
             // must be set again here.
@@ -270,9 +269,9 @@ public class LocationPage extends AppCompatActivity {
                 Log.e("code", ":" + response.code());
                 Log.e("success", ":" + response.isSuccessful());
                 if (response.code() >= 200 && response.code() < 400) {
-                    // The check is a substring test. If locationVal or listLocationVal is null (no
-                    // saved location at resume, or no pick since), the NullPointerException falls
-                    // to the catch below, which opens Main without emptying the cart.
+                    // The check is a substring test. If listLocationVal is null (no pick since the
+                    // screen was created), the NullPointerException falls to the catch below, which
+                    // opens Main without emptying the cart.
                     try {
                         // a different location than the saved one empties the cart first
                         if (!listLocationVal.contains(locationVal)) {

@@ -205,8 +205,8 @@ public class Main extends AppCompatActivity {
                 title_sub_item.setVisibility(View.INVISIBLE);
                 // The params format is "query,notAddToStack,query", which takes switchContent's
                 // three-part branch: pop one entry, then push, so repeated searches replace each
-                // other. A comma inside the query changes the count. For example, "red,shoes"
-                // gives five parts and lands in the empty-bundle branch.
+                // other. Commas typed in the query become spaces so they keep that count.
+                query = query.replaceAll(" *, *", " ");
                 switchContent(HomeCategory.createInstance(), query + "," + Constant.notAddToStack + "," + query);
                 // Returning false leaves the search view's own submit handling in place.
                 return false;

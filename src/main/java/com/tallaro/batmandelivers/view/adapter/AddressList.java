@@ -208,7 +208,8 @@ public class AddressList extends RecyclerView.Adapter<AddressList.AddrssListView
                 // Same 200–399 window as the payment step.
                 if (response.code()>=200 && response.code()<400) {
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
-                        ((Main) context).switchContent(Payment.createInstance(),address);
+                        // switchContent splits on commas, so those of the address become spaces.
+                        ((Main) context).switchContent(Payment.createInstance(),address.replaceAll(" *, *", " "));
                         // Payment is shown before the progress dialog is closed.
                         Main.closeDialog();
 

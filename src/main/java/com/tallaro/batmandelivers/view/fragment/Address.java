@@ -134,7 +134,7 @@ public class Address extends Fragment {
                     if (!(strzipcode.equalsIgnoreCase("")) || !(strzipcode.isEmpty())) {
                         if (!(strphonenumber.equalsIgnoreCase("")) || !(strphonenumber.isEmpty())) {
                             if ((straddress.length() > 2)) {
-                                if ((strcity.length() > 2)) {
+                                if ((strcity.length() > 1)) {
                                         if (validation.isMobNoValid(strphonenumber)) {
                                             status = true;
                                         } else {

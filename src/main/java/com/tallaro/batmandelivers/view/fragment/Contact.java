@@ -142,7 +142,7 @@ public class Contact extends Fragment {
         String[] arrayList = {"Name at least 3 characters!", "Enter valid email!", "Enquiry must be between 10 and 3000 characters!"};
 
         for (int i = 0; i < editTextArray.length; i++) {
-            if (editTextArray[i].getText().length() <= 3) {
+            if (editTextArray[i].getText().length() < 3) {
                 showHintMsg(editTextArray[i], arrayList[i]);
                 status = false;
             }
@@ -150,7 +150,7 @@ public class Contact extends Fragment {
         // Message length validation
         String mob_v1 = userMessage.getText().toString();
         if (!mob_v1.isEmpty() || !mob_v1.equals("")) {
-            if (mob_v1.length() <= 10) {
+            if (mob_v1.length() < 10) {
                 showHintMsg(userMessage, "Enquiry must be between 10 and 3000 characters!");
                 status = false;
             }

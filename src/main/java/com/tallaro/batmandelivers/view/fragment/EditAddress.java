@@ -158,7 +158,7 @@ public class EditAddress extends Fragment {
 			alert.create_Dialog("Error!", "Enter Mobile No.");
 		} else {
 			if (straddress.length() > 2) {
-				if (strcity.length() > 2) {
+				if (strcity.length() > 1) {
 					if (validation.isMobNoValid(strphonenumber)) {
 						status = true;
 					} else

@@ -34,7 +34,7 @@ public class InviteFrnd extends Fragment {
         View root = inflater.inflate(R.layout.fragment_invite, container, false);
 
 
-        ((Main) getActivity()).title_text.setText("My Wallet");
+        ((Main) getActivity()).title_text.setText("Invite Friends");
         ((Main) getActivity()).title_sub_item.setVisibility(View.INVISIBLE);
 
         mySingleton = MySingleton.getInstance(getActivity());

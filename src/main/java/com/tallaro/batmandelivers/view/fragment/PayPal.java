@@ -6,6 +6,7 @@ import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.webkit.WebViewClient;
 import com.tallaro.batmandelivers.R;
 import com.tallaro.batmandelivers.data.pref.MySingleton;
 import com.tallaro.batmandelivers.domain.utility.Constant;
+import com.tallaro.batmandelivers.presenter.retrofit.ApiClient;
 import com.tallaro.batmandelivers.view.activity.Main;
 
 import java.util.HashMap;
@@ -53,6 +55,7 @@ public class PayPal extends Fragment {
 
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;
+        final String baseUrl = ApiClient.getClient().baseUrl().toString();
 
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setSaveFormData(false);
@@ -81,15 +84,17 @@ public class PayPal extends Fragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url.equals("http://shop.example/index.php?route=checkout/success")) {
+                if (url.equals(baseUrl + Constant.paymentSuccessUrl)) {
                     try {
-                        ((Main) getActivity()).switchContent(SmartBox.createInstance(),
-                                "," + Constant.notAddToStack + ",");
+                        // as cash on delivery does: the checkout screens leave the back stack
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        fragmentManager.beginTransaction().replace(R.id.tab_menu_container, SmartBox.createInstance()).commit();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
 
-                } else if (url.equals("http://shop.example/index.php?route=checkout/checkout")) {
+                } else if (url.equals(baseUrl + Constant.paymentFailedUrl)) {
                     try {
                         ((Main) getActivity()).switchContent(Payment.createInstance(),
                                 "," + Constant.notAddToStack + ",");
@@ -100,7 +105,7 @@ public class PayPal extends Fragment {
                 super.onPageFinished(view, url);
             }
         });
-        myWebView.loadUrl("http://shop.example/index.php?route=rest/confirm/confirm&page=pay", map);
+        myWebView.loadUrl(baseUrl + Constant.urlAddress, map);
 
         return view;
     }

@@ -281,6 +281,7 @@ public class SignUp extends Fragment {
                         mySingleton.saveData(Constant.LAST_NAME,response.body().data.getLastname());
                         mySingleton.saveData(Constant.Address_Id,response.body().data.getAddress_id());
                         mySingleton.saveData(Constant.MOBILE,response.body().data.getTelephone());
+                        mySingleton.saveData(Constant.CUSTOMER_ID,response.body().data.getCustomer_id());
                         mySingleton.saveData(Constant.MOBILEVERICIATION,response.body().data.getMobile_verification_code());
                         String addressId =  response.body().data.getAddress_id();
                         otp.show(getActivity().getFragmentManager(), "otpNotification");

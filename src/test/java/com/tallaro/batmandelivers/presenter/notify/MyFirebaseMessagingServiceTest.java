@@ -1,6 +1,7 @@
 package com.tallaro.batmandelivers.presenter.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -8,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tallaro.batmandelivers.R;
 import com.tallaro.batmandelivers.data.pref.MySingleton;
 import com.tallaro.batmandelivers.domain.utility.Constant;
 
@@ -43,7 +45,11 @@ public class MyFirebaseMessagingServiceTest {
     public void bookUpdatePostsItsMessageAsNotificationTwo() {
         storeGuestToken();
         ShadowNotificationManager notifications = deliver("{\"type\":\"book_update\",\"book_id\":\"7\",\"message\":\"New chapter\"}");
-        assertEquals("New chapter", text(notifications.getNotification(2)));
+        Notification shown = notifications.getNotification(2);
+        assertEquals("New chapter", text(shown));
+        assertEquals(R.mipmap.ic_launcher, shown.getSmallIcon().getResId());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.tallaro.batmandelivers.domain.utility.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationPageTest extends ShopTestCase {
 
+    private ActivityController<LocationPage> controller;
     private LocationPage page;
     private AutoCompleteTextView field;
 
@@ -31,17 +33,24 @@ public class LocationPageTest extends ShopTestCase {
      */
     private void open() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page = Robolectric.buildActivity(LocationPage.class).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(LocationPage.class).setup();
+        page = controller.get();
+        field = page.findViewById(R.id.enter_location_auto_complted_text);
+        show();
+    }
+
+    private void show() throws Exception {
+        controller.windowFocusChanged(true);
         ((ViewRootImpl) page.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
         idle();
-        field = page.findViewById(R.id.enter_location_auto_complted_text);
     }
 
     /** Types two letters, waits for the fetched suggestions, types a third and taps the row at index. */
     private void typeAndPick(String text, int index) throws Exception {
         field.requestFocus();
+        Object before = field.getAdapter();
         field.setText(text.substring(0, 2));
-        waitFor(() -> field.getAdapter() != null);
+        waitFor(() -> field.getAdapter() != before);
         field.setText(text);
         waitFor(() -> field.isPopupShowing());
         ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
@@ -99,5 +108,21 @@ public class LocationPageTest extends ShopTestCase {
         assertEquals(Main.class.getName(), find());
         assertEquals(0, cartLines(token));
         assertEquals("2", prefs().getData(Constant.LOCATIONSTATE));
+    }
+
+    @Test
+    public void anotherPickAfterBackFromMainEmptiesCart() throws Exception {
+        String token = storeGuestToken();
+        open();
+        typeAndPick("Kor", 0);
+        assertEquals(Main.class.getName(), find());
+        api().postRequestAddToCart("Bearer " + token, new AddtoCart("102")).execute();
+        // Back from Main: the screen comes again with the first pick still in its field
+        controller.pause().stop().restart().start().resume();
+        show();
+        assertEquals("Koramangala, Bengaluru", field.getText().toString());
+        typeAndPick("Sak", 0);
+        assertEquals(Main.class.getName(), find());
+        assertEquals(0, cartLines(token));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -82,6 +83,17 @@ public class MainTest extends ShopTestCase {
         assertEquals("Veg Burger", ((TextView) grid.getChildAt(0).findViewById(R.id.cat_name_tv)).getText().toString());
         assertEquals("Chicken Burger", ((TextView) grid.getChildAt(1).findViewById(R.id.cat_name_tv)).getText().toString());
         assertEquals("burger", main.title_text.getText().toString());
+        // the bar shows the screen's title alone, not the app's label
+        assertTrue(TextUtils.isEmpty(((Toolbar) main.findViewById(R.id.toolbar)).getTitle()));
+
+        // commas typed between words keep the search on those words
+        search(main, "veg, burger");
+        waitFor(() -> grid(main).getChildCount() == 1);
+        assertEquals("Veg Burger", ((TextView) grid(main).getChildAt(0).findViewById(R.id.cat_name_tv)).getText().toString());
+    }
+
+    private static GridView grid(Main main) {
+        return (GridView) shown(main).getView();
     }
 
     /** A term with a digit is taken for a category id; one without goes to search, which may find nothing. */

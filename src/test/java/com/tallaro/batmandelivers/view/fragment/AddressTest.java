@@ -60,11 +60,11 @@ public class AddressTest extends CheckoutSteps {
         Main main = newAddressScreen();
         type(main, R.id.address_phone_et, "");
         String[][] steps = {{0 + "", "", "Enter Full Name"}, {R.id.address_name_et + "", "Ravi", "Enter Address"},
-                {R.id.address_address_et + "", "ab", "Enter City"}, {R.id.address_city_et + "", "ab", "Enter Post Code"},
+                {R.id.address_address_et + "", "ab", "Enter City"}, {R.id.address_city_et + "", "a", "Enter Post Code"},
                 {R.id.address_zipcode_et + "", "400050", "Enter Mobile No."},
                 {R.id.address_phone_et + "", "12345", "Address must be between 3 and 128 characters!"},
                 {R.id.address_address_et + "", "5 Sea Face", "City must be between 2 and 128 characters!"},
-                {R.id.address_city_et + "", "Mumbai", "Enter 10 Digit Mobile No."}};
+                {R.id.address_city_et + "", "Ay", "Enter 10 Digit Mobile No."}};
         for (String[] step : steps) {
             if (!step[0].equals("0")) {
                 type(main, Integer.parseInt(step[0]), step[1]);

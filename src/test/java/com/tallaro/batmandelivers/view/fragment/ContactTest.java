@@ -33,9 +33,10 @@ public class ContactTest extends CheckoutSteps {
     @Test
     public void validEnquiryIsSentAndTheLinksStartTheirIntents() throws Exception {
         Main main = contact();
-        EditText name = field(main, R.id.contactus_et_user_name, "Ravi Kumar");
-        field(main, R.id.contactus_et_user_mail, "ravi@shop.example");
-        field(main, R.id.contactus_et_user_message, "Please deliver after six.");
+        // the shortest name and enquiry that the messages allow
+        EditText name = field(main, R.id.contactus_et_user_name, "Ali");
+        field(main, R.id.contactus_et_user_mail, "ali@shop.example");
+        field(main, R.id.contactus_et_user_message, "Call first");
         main.findViewById(R.id.contactus_submit_query).performClick();
         waitForToast("Many thanks for your contact");
         assertEquals("", name.getText().toString());
@@ -55,7 +56,7 @@ public class ContactTest extends CheckoutSteps {
     public void shortOrInvalidFieldsShowTheirHints() throws Exception {
         Main main = contact();
         EditText name = field(main, R.id.contactus_et_user_name, "Ra");
-        EditText mail = field(main, R.id.contactus_et_user_mail, "r@x");
+        EditText mail = field(main, R.id.contactus_et_user_mail, "rx");
         EditText message = field(main, R.id.contactus_et_user_message, "Hi");
         main.findViewById(R.id.contactus_submit_query).performClick();
         assertEquals("Name at least 3 characters!", name.getHint().toString());

@@ -37,9 +37,10 @@ public class EditAddressTest extends CheckoutSteps {
         assertEquals("Maharashtra", ((Spinner) main.findViewById(R.id.address_state_et)).getSelectedItem());
 
         ((EditText) main.findViewById(R.id.address_address_et)).setText("14 Link Road");
+        ((EditText) main.findViewById(R.id.address_city_et)).setText("Ay");
         main.findViewById(R.id.address_bt_save_and_countiure).performClick();
         waitFor(() -> shown(main) instanceof AddressList && row(main, 1) != null);
-        assertEquals("14 Link Road Mumbai 400053", text(row(main, 0), R.id.address_list_address_details));
+        assertEquals("14 Link Road Ay 400053", text(row(main, 0), R.id.address_list_address_details));
         assertEquals("14 Link Road", savedAddress(0).getAddress_1());
         assertEquals("1488", savedAddress(0).getZone_id());
         assertEquals("7 Hill View", savedAddress(1).getAddress_1());

@@ -22,6 +22,7 @@ public class InviteFrndTest extends CheckoutSteps {
         waitFor(() -> prefs().getData(Constant.REWARDS).equals("ASHA50"));
         main.findViewById(R.id.my_order_ll_invite).performClick();
         waitFor(() -> shown(main) instanceof InviteFrnd);
+        assertEquals("Invite Friends", main.title_text.getText().toString());
         assertEquals("ASHA50", text(main, R.id.couponcode));
         assertTrue(text(main, R.id.couponcode_text).contains("you both earn 50 reward points"));
 

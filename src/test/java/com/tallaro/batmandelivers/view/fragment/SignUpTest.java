@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class SignUpTest extends CheckoutSteps {
 
     @Test
     public void registeringStoresTheUserAndTheRightOtpShowsProfile() throws Exception {
+        // an earlier customer signed in on this device
+        prefs().saveData(Constant.CUSTOMER_ID, "1");
         Main main = startMain();
         main.findViewById(R.id.tab_profile).performClick();
         openSignUp(main);
@@ -87,6 +90,12 @@ public class SignUpTest extends CheckoutSteps {
         apply(otp, server.otpFor("9000000001"));
         waitForToast("Verified");
         waitFor(() -> shown(main) instanceof Profile);
+        // My orders asks for the new customer's orders: none yet
+        main.findViewById(R.id.my_order_ll).performClick();
+        waitFor(() -> shown(main) instanceof MyOrder);
+        RecyclerView orders = main.findViewById(R.id.order_recycler_view);
+        waitFor(() -> orders.getAdapter() != null);
+        assertEquals(0, orders.getAdapter().getItemCount());
     }
 
     @Test
