@@ -43,6 +43,8 @@ public class PayPalTest extends CheckoutSteps {
         assertEquals(server.baseUrl() + Constant.urlAddress, shadowOf(web).getLastLoadedUrl());
         assertEquals(bearer(), shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
 
+        // only what follows the pay page counts (a late reply of an earlier test may toast before)
+        ShadowToast.reset();
         loadPayPage(web);
         waitFor(() -> shown(main) instanceof SmartBox && !text(main, R.id.smartbox_order_id).isEmpty());
         assertEquals("1002", text(main, R.id.smartbox_order_id));
