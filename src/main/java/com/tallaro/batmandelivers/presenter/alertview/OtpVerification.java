@@ -41,6 +41,8 @@ public class OtpVerification extends DialogFragment {
                 .setCancelable(false)
                 .setPositiveButton("Apply", null)
                 .setNegativeButton("Resend", null);
+        // The fragment sets its own cancelable flag on the dialog: Back must not close it either.
+        setCancelable(false);
         // Create the AlertDialog object and return it
         return builder.create();
     }

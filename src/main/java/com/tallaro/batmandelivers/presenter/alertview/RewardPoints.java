@@ -39,6 +39,8 @@ public class RewardPoints extends DialogFragment {
                 .setCancelable(false)
                 .setPositiveButton("Apply", null)
                 .setNegativeButton("Cancel", null);
+        // The fragment sets its own cancelable flag on the dialog: Back must not close it either.
+        setCancelable(false);
         // Create the AlertDialog object and return it
         return builder.create();
     }

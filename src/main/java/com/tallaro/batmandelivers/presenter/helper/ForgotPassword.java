@@ -46,6 +46,8 @@ public class ForgotPassword extends DialogFragment {
                 .setCancelable(false)
                 .setPositiveButton("Send", null)
                 .setNegativeButton("Cancel", null);
+        // The fragment sets its own cancelable flag on the dialog: Back must not close it either.
+        setCancelable(false);
         return builder.create();
     }
 

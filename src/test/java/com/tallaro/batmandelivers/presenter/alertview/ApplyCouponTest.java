@@ -15,6 +15,7 @@ import com.tallaro.batmandelivers.domain.model.addtocart.AddtoCart;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ApplyCouponTest extends ShopTestCase {
 
@@ -32,6 +33,19 @@ public class ApplyCouponTest extends ShopTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return dialog;
+    }
+
+    /** Opens the dialog from the bag row, presses Back and checks that it stays open and posts nothing; then cancels. */
+    static void pressBack(View root, int row) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        root.findViewById(row).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
     @Test
@@ -55,5 +69,8 @@ public class ApplyCouponTest extends ShopTestCase {
         waitForToast("Success: Your coupon discount has been applied!");
         waitFor(() -> text(root, R.id.buy_coupon_discount).equals("-Rs.24.90"));
         assertEquals("Rs.265.31", text(root, R.id.buy_total_payable));
+
+        // Back leaves the dialog open: the applied coupon is not posted again.
+        pressBack(root, R.id.buy_apply_coupon);
     }
 }

@@ -1,6 +1,7 @@
 package com.tallaro.batmandelivers.presenter.alertview;
 
 import static com.tallaro.batmandelivers.presenter.alertview.ApplyCouponTest.apply;
+import static com.tallaro.batmandelivers.presenter.alertview.ApplyCouponTest.pressBack;
 import static com.tallaro.batmandelivers.presenter.alertview.ApplyCouponTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,8 @@ public class RewardPointsTest extends ShopTestCase {
         apply(root, R.id.buy_apply_reword, "100");
         waitFor(() -> text(root, R.id.buy_reward_points).equals("-Rs.100.00"));
         assertEquals("Rs.186.45", text(root, R.id.buy_total_payable));
+
+        // Back leaves the dialog open: the redeemed points are not posted again.
+        pressBack(root, R.id.buy_apply_reword);
     }
 }

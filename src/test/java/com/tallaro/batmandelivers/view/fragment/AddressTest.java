@@ -3,6 +3,7 @@ package com.tallaro.batmandelivers.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -45,7 +46,11 @@ public class AddressTest extends CheckoutSteps {
         assertTrue(ShadowToast.showedToast("Warning: Please verify the mobile number 9000000001 with the OTP sent to it."));
         assertTrue(ShadowToast.showedToast("Not Verified"));
         String first = server.otpFor("9000000001");
-        answer(newOtpDialog(), null);
+        AlertDialog again = newOtpDialog();
+        again.onBackPressed(); // stays open: the refused code is not tried again
+        idle();
+        assertTrue(again.isShowing());
+        answer(again, null);
         waitFor(() -> !first.equals(server.otpFor("9000000001")));
         answer(newOtpDialog(), server.otpFor("9000000001"));
 

@@ -16,6 +16,7 @@ import com.tallaro.batmandelivers.view.activity.Main;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SignInTest extends CheckoutSteps {
@@ -84,6 +85,16 @@ public class SignInTest extends CheckoutSteps {
         AlertDialog dialog = forgotPassword(main, "asha@shop.example");
         waitForToast("Password confirmation link sent!");
         assertFalse(dialog.isShowing());
+
+        // Back leaves the dialog open, and the e-mail sent before is not sent again.
+        main.findViewById(R.id.login_tv_forgotPass).performClick();
+        idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        int toasts = ShadowToast.shownToastCount();
+        again.onBackPressed();
+        idle();
+        assertTrue(again.isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
