@@ -2,7 +2,7 @@ package com.tallaro.batmandelivers.domain.utility;
 
 public class Constant {
 
-    public static final String kHomeURL = "http://shop.example/";
+    public static final String kHomeURL = "https://shop.example/";
     // web payment pages, as routes on the shop's base URL
     public static final String paymentSuccessUrl = "index.php?route=checkout/success";
     public static final String paymentFailedUrl = "index.php?route=checkout/checkout";

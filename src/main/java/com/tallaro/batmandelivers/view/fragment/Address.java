@@ -136,7 +136,12 @@ public class Address extends Fragment {
                             if ((straddress.length() > 2)) {
                                 if ((strcity.length() > 1)) {
                                         if (validation.isMobNoValid(strphonenumber)) {
-                                            status = true;
+                                            // position 0 is the "Select State" placeholder, whose zone id is "0"
+                                            if (state.getSelectedItemPosition() > 0) {
+                                                status = true;
+                                            } else {
+                                                alert.create_Dialog("Error", "Select State");
+                                            }
                                         } else {
                                             alert.create_Dialog("Error", "Enter 10 Digit Mobile No.");
                                         }
@@ -276,6 +281,9 @@ public class Address extends Fragment {
 
                     }
 
+                } else {
+                    Main.closeDialog();
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -160,7 +160,12 @@ public class EditAddress extends Fragment {
 			if (straddress.length() > 2) {
 				if (strcity.length() > 1) {
 					if (validation.isMobNoValid(strphonenumber)) {
-						status = true;
+						// position 0 is the "Select State" placeholder, whose zone id is "0"
+						if (state.getSelectedItemPosition() > 0) {
+							status = true;
+						} else {
+							alert.create_Dialog("Error", "Select State");
+						}
 					} else
 						alert.create_Dialog("Error", "Enter 10 Digit Mobile No.");
 				} else {
@@ -365,9 +370,13 @@ public class EditAddress extends Fragment {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								if (dialogButtonStatus.equalsIgnoreCase("1")) {
-									if (emailData.contains(response.body().getOtp())) {
+									if (emailData.equals(response.body().getOtp())) {
 										flagOnOtp = true;
 										callServiceAddress();
+									} else {
+										Toast.makeText(getActivity(), "Not Verified", Toast.LENGTH_SHORT).show();
+										getActivity().getFragmentManager().executePendingTransactions();
+										otp.show(getActivity().getFragmentManager(), "otpNotification");
 									}
 								} else {
 									flagOnOtp = false;

@@ -46,7 +46,7 @@ public class PayPal extends Fragment {
         myWebView = (WebView) view.findViewById(R.id.paypal_webview);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.detectAll().penaltyLog().penaltyDeath().build());
+        StrictMode.setVmPolicy(builder.detectAll().penaltyLog().build());
 
         ((Main) getActivity()).title_text.setText("PayU");
         ((Main) getActivity()).title_sub_item.setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class PayPal extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
 

@@ -225,7 +225,12 @@ public class SignUp extends Fragment {
                         if(user_pass.length() > 5) {
                             if(user_address.length() > 2) {
                                 if(user_city.length() > 1) {
-                                    status = true;
+                                    // position 0 is the "Select State" placeholder, whose zone id is "0"
+                                    if (userState.getSelectedItemPosition() > 0) {
+                                        status = true;
+                                    } else {
+                                        alert.create_Dialog("Error", "Select State");
+                                    }
                                 } else {
                                     alert.create_Dialog("Error!", "City must be between 2 and 128 characters!");
                                     status = false;
@@ -366,8 +371,9 @@ public class SignUp extends Fragment {
 
 
                 }else{
+                    // an error status has no body
                     Main.closeDialog();
-                    Toast.makeText(getActivity(), response.body().getError(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
             }
 

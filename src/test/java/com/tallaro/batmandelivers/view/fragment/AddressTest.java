@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.tallaro.batmandelivers.R;
+import com.tallaro.batmandelivers.domain.utility.Constant;
 import com.tallaro.batmandelivers.view.activity.Main;
 
 import org.junit.Test;
@@ -69,7 +70,8 @@ public class AddressTest extends CheckoutSteps {
                 {R.id.address_zipcode_et + "", "400050", "Enter Mobile No."},
                 {R.id.address_phone_et + "", "12345", "Address must be between 3 and 128 characters!"},
                 {R.id.address_address_et + "", "5 Sea Face", "City must be between 2 and 128 characters!"},
-                {R.id.address_city_et + "", "Ay", "Enter 10 Digit Mobile No."}};
+                {R.id.address_city_et + "", "Ay", "Enter 10 Digit Mobile No."},
+                {R.id.address_phone_et + "", "9000000001", "Select State"}};
         for (String[] step : steps) {
             if (!step[0].equals("0")) {
                 type(main, Integer.parseInt(step[0]), step[1]);
@@ -79,5 +81,14 @@ public class AddressTest extends CheckoutSteps {
             assertEquals(step[2], shownMessage());
         }
         assertEquals(2, api().getRequestAddressList(bearer()).execute().body().getData().getAddresses().size());
+    }
+
+    @Test
+    public void refusedStateListClosesTheBusyDialogWithAMessage() throws Exception {
+        Main main = atAddressList();
+        prefs().saveData(Constant.GUEST_TOKEN, "unknown");
+        main.findViewById(R.id.add_new_address_btn).performClick();
+        waitForToast(main.getString(R.string.server_error));
+        assertTrue(shown(main) instanceof Address);
     }
 }

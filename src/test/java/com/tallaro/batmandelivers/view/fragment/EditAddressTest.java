@@ -11,6 +11,7 @@ import com.tallaro.batmandelivers.domain.model.address.AddressesSubResponse;
 import com.tallaro.batmandelivers.view.activity.Main;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditAddressTest extends CheckoutSteps {
 
@@ -38,6 +39,15 @@ public class EditAddressTest extends CheckoutSteps {
 
         ((EditText) main.findViewById(R.id.address_address_et)).setText("14 Link Road");
         ((EditText) main.findViewById(R.id.address_city_et)).setText("Ay");
+        Spinner states = main.findViewById(R.id.address_state_et);
+        int picked = states.getSelectedItemPosition();
+        states.setSelection(0);
+        idle();
+        main.findViewById(R.id.address_bt_save_and_countiure).performClick();
+        idle();
+        assertEquals("Select State", shownMessage());
+        states.setSelection(picked);
+        idle();
         main.findViewById(R.id.address_bt_save_and_countiure).performClick();
         waitFor(() -> shown(main) instanceof AddressList && row(main, 1) != null);
         assertEquals("14 Link Road Ay 400053", text(row(main, 0), R.id.address_list_address_details));
@@ -51,13 +61,14 @@ public class EditAddressTest extends CheckoutSteps {
         Main main = editRow(1);
         ((EditText) main.findViewById(R.id.address_city_et)).setText("Pune City");
         main.findViewById(R.id.address_bt_save_and_countiure).performClick();
-        // a wrong code only closes the dialog
+        // a wrong code, or one with more after the sent code, is refused and asked for again
         answer(newOtpDialog(), "1");
+        assertTrue(ShadowToast.showedToast("Not Verified"));
+        String first = server.otpFor("9123456780");
+        answer(newOtpDialog(), first + "9");
         assertTrue(shown(main) instanceof EditAddress);
         assertEquals("Pune", savedAddress(1).getCity());
 
-        main.findViewById(R.id.address_bt_save_and_countiure).performClick();
-        String first = server.otpFor("9123456780");
         answer(newOtpDialog(), null);
         waitFor(() -> !first.equals(server.otpFor("9123456780")));
         answer(newOtpDialog(), server.otpFor("9123456780"));

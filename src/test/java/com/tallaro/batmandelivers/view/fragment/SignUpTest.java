@@ -131,7 +131,20 @@ public class SignUpTest extends CheckoutSteps {
         assertEquals("Address must be between 3 and 128 characters!", submit(main));
         type(main, R.id.reg_et_address, "4 Lake Road");
         assertEquals("City must be between 2 and 128 characters!", submit(main));
+        type(main, R.id.reg_et_city, "Mumbai");
+        assertEquals("Select State", submit(main));
         assertEquals("", prefs().getData(Constant.Address_Id));
+    }
+
+    @Test
+    public void refusedStateListShowsAServerError() throws Exception {
+        Main main = startMain();
+        prefs().saveData(Constant.GUEST_TOKEN, "unknown");
+        main.findViewById(R.id.tab_profile).performClick();
+        idle();
+        main.findViewById(R.id.sign_in_tv).performClick();
+        waitForToast(main.getString(R.string.server_error));
+        assertTrue(shown(main) instanceof SignUp);
     }
 
     @Test
