@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -111,6 +112,22 @@ public abstract class ShopTestCase {
         shadowOf(main).clickMenuItem(R.id.action_bag);
         waitFor(() -> shown(main) instanceof ShoppingBag && ((TextView) main.findViewById(R.id.buy_total_payable)).length() > 0);
         return shown(main).getView();
+    }
+
+    /**
+     * Taps a bottom-bar tab and runs the switch at once, as a user leaving the screen before its
+     * reply comes: the screen is detached when the reply is handled, at the next idle.
+     */
+    protected static void leaveFor(Main main, int tab) {
+        main.findViewById(tab).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Points the app at a port where nothing listens: each later call fails as with no network. */
+    protected static void serverUnreachable() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("shop.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
     }
 
     /** The count on the toolbar's bag badge. */

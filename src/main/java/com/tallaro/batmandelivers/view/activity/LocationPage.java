@@ -150,8 +150,9 @@ public class LocationPage extends AppCompatActivity {
                 locationField.setText(mySingleton.getData(Constant.LOCATIONSAVE));
             }
             // This runs after setText, whose afterTextChanged cleared dropDownFlag, so the flag
-            // must be set again here.
-            if (locationField.getText().length() > 0) {
+            // must be set again here, but only for the saved locality: other typed text still
+            // needs a drop-down pick.
+            if (locationField.getText().toString().equals(mySingleton.getData(Constant.LOCATIONSAVE))) {
                 locationField.setSelection(locationField.getText().length());
                 dropDownFlag = true;
             }
@@ -269,12 +270,12 @@ public class LocationPage extends AppCompatActivity {
                 Log.e("code", ":" + response.code());
                 Log.e("success", ":" + response.isSuccessful());
                 if (response.code() >= 200 && response.code() < 400) {
-                    // The check is a substring test. If listLocationVal is null (no pick since the
-                    // screen was created), the NullPointerException falls to the catch below, which
-                    // opens Main without emptying the cart.
+                    // If listLocationVal is null (no pick since the screen was created), the
+                    // NullPointerException falls to the catch below, which opens Main without
+                    // emptying the cart.
                     try {
                         // a different location than the saved one empties the cart first
-                        if (!listLocationVal.contains(locationVal)) {
+                        if (!listLocationVal.equals(locationVal)) {
                             callEmptyCartPostService();
                         } else {
                             Intent intent = new Intent(getApplication(), Main.class);
@@ -357,6 +358,8 @@ public class LocationPage extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // a busy dialog still open would leak this activity's window
+        closeDialog();
         super.onDestroy();
     }
 }

@@ -101,6 +101,7 @@ public class AddressList extends RecyclerView.Adapter<AddressList.AddrssListView
             @Override
             public void onClick(View view) {
                 forUpdateSend= data.get(position);
+                address=holder.addressDetails.getText().toString();
                 ((Main) context).switchContent(EditAddress.createInstance(),address);
             }
         });

@@ -180,13 +180,16 @@ public class Buy extends RecyclerView.Adapter<Buy.BuyViewHolder> {
             @Override
             public void onResponse(Call<ResponseOfAddToCart> call, Response<ResponseOfAddToCart> response) {
                 Log.e("code", ":" + response.code());
-                // Codes outside 200–399 are dropped with no message, and the quantity text is left
-                // as it was.
+                // Codes outside 200–399 show the server-error message, and the quantity text is
+                // left as it was.
                 if (response.code()>=200 && response.code()<400) {
                     // contains rather than equals, so any result text with "true" inside counts as
                     // success.
                     if (response.body().getResult().contains("true")) {
-                        viewHolder.productQuantity.setText(productQuanitity);
+                        // after a scroll the holder may show another product: only its own row changes
+                        int shown = viewHolder.getAdapterPosition();
+                        if (shown >= 0 && data.get(shown).getKey().equals(productKey))
+                            viewHolder.productQuantity.setText(productQuanitity);
                         // Local receivers registered for the action in sendResult learn that the
                         // cart changed.
                         sendResult("Status: CartUpdated");
@@ -199,6 +202,8 @@ public class Buy extends RecyclerView.Adapter<Buy.BuyViewHolder> {
                         Toast.makeText(context,response.body().getError(),Toast.LENGTH_SHORT).show();;
 
                     }
+                } else {
+                    Toast.makeText(context, R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
             }
 

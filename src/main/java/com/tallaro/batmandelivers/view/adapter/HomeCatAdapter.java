@@ -310,7 +310,7 @@ public class HomeCatAdapter extends PagingBaseAdapter<HomeSubCategoryResponse> {
 
     /**
      * Adds one product to the cart. A result containing "true" anywhere makes Main refresh through
-     * callService. Status codes outside 200–399 show nothing.
+     * callService. Status codes outside 200–399 show the server-error message.
      */
     private void callWeb(String id_product) {
         String token = myPref.getData(Constant.GUEST_TOKEN);
@@ -324,7 +324,7 @@ public class HomeCatAdapter extends PagingBaseAdapter<HomeSubCategoryResponse> {
             public void onResponse(Call<ResponseOfAddToCart> call, Response<ResponseOfAddToCart> response) {
 
                 if (response.code() < 200 || response.code() >= 400) {
-                    // error codes are silently ignored here
+                    Toast.makeText(context, R.string.server_error, Toast.LENGTH_SHORT).show();
                 } else {
                     if (response.body().getResult().contains("true")) {
 

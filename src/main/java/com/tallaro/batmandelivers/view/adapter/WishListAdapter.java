@@ -82,7 +82,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.HomeVi
                 product_id=data.get(position).getProduct_id();
                 Log.e("dkp product id",":"+product_id);
                 // The position is the one captured at bind time. removeAt's range refresh keeps it
-                // current for the rows that follow.
+                // current for the rows that follow; the reply removes the row wherever it is then.
                 callDelWishPostService(position);
             }
         });
@@ -111,6 +111,8 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.HomeVi
         String Bearer = "Bearer " + token;
         final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<DelWishResponse> call = apiService.deleteWishPost(Bearer, product_id);
+        // rows removed by earlier replies move this one up, so it is found again at reply time
+        final Object row = data.get(position);
 
         call.enqueue(new Callback<DelWishResponse>() {
             @Override
@@ -129,7 +131,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.HomeVi
 
                         // The row is removed only after the server confirms, so failures leave the
                         // list intact.
-                        removeAt(position);
+                        removeAt(data.indexOf(row));
                         // With 3 items, one delete sets the label to "2 items". At zero it shows
                         // "0 items" and stays visible.
                         counter--;

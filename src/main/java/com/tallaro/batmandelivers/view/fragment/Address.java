@@ -207,6 +207,7 @@ public class Address extends Fragment {
                 Log.e("code", ":" + response.code());
                 if (response.code() >= 200 && response.code() < 400) {
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
                         ((Main) getActivity()).switchContent(AddressList.createInstance(), "");
                     } else {

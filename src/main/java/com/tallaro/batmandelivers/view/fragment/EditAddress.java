@@ -209,6 +209,7 @@ public class EditAddress extends Fragment {
 					Response<NewAddressResponse> response) {
 				if (response.code() >= 200 && response.code() < 400) {
 					Main.closeDialog();
+					if (getActivity() == null) return; // the screen was left before the reply
 					if (response.body().getSuccess()
 							.equalsIgnoreCase("true")) {
 						((Main) getActivity()).switchContent(

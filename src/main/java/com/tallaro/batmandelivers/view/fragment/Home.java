@@ -158,6 +158,7 @@ public class Home extends Fragment {
             @Override
             public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                 Main.closeDialog();
+                if (getActivity() == null) return; // the screen was left before the reply
                 // Any 2xx or 3xx status is treated as a reply with a body. The dialog opened above
                 // is closed on every path, success or failure.
                 if (response.code() >= 200 && response.code() < 400) {
@@ -214,6 +215,7 @@ public class Home extends Fragment {
             @Override
             public void onFailure(Call<HomeResponse> call, Throwable t) {
                 Main.closeDialog();
+                if (getActivity() == null) return; // the screen was left before the reply
                 if (t instanceof IOException) {
                     Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
                 } else if (t instanceof IllegalStateException) {

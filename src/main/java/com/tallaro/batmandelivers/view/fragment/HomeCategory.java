@@ -289,6 +289,7 @@ public class HomeCategory extends Fragment {
             @Override
             public void onFailure(Call<HomeCategoryResponse> call, Throwable t) {
                 Main.closeDialog();
+                if (getActivity() == null) return; // the screen was left before the reply
                 if (t instanceof IOException) {
                     Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
                 } else if (t instanceof IllegalStateException) {

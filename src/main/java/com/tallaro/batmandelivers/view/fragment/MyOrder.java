@@ -86,11 +86,12 @@ public class MyOrder extends Fragment {
         call.enqueue(new Callback<OrderListResponse>() {
             @Override
             public void onResponse(Call<OrderListResponse> call, Response<OrderListResponse> response) {
-                // Any 2xx or 3xx status counts as a reply with a body. Every path, including
+                // A 2xx or 3xx status with a body counts as a reply. Every path, including
                 // onFailure, closes the dialog opened above.
-                if (response.code() >= 200 && response.code() < 400) {
+                if (response.code() >= 200 && response.code() < 400 && response.body() != null) {
 
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
 
                         List<OrderListSubResponse> data = response.body().getData().getOrders();

@@ -244,8 +244,7 @@ public class Payment extends Fragment {
 
                 if (statusCode >= 200 && statusCode < 400) {
                     // Closed before the success check so that both branches leave it closed.
-                    // postPaymentMethod opens no dialog of its own, so none is shown during that
-                    // step.
+                    // postPaymentMethod opens it again, so no card can be tapped during that step.
                     Main.closeDialog();
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
                         postPaymentMethod();
@@ -288,7 +287,7 @@ public class Payment extends Fragment {
      * "payu" otherwise. The other two values are the same for both.
      */
     private void postPaymentMethod() {
-
+        Main.openDialog();
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;
         PaymentMethodRequest loginRequest;
@@ -308,15 +307,16 @@ public class Payment extends Fragment {
                 if (statusCode >= 200 && statusCode < 400) {
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
 
-                        // Confirmation follows only a successful payment method POST. A failure at
-                        // any step ends the chain with just a toast.
+                        // Confirmation follows only a successful payment method POST, with the dialog
+                        // still open. A failure at any step closes it and ends the chain with a toast.
                         getConfirmOrder();
                     } else {
+                        Main.closeDialog();
                         Toast.makeText(getActivity(), response.body().getError().getWarning(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-
+                    Main.closeDialog();
                     try {
                         Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     } catch (Throwable e) {
@@ -330,6 +330,7 @@ public class Payment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<NewAddressResponse> call, Throwable t) {
 
+                Main.closeDialog();
                 try {
                     if (t instanceof IOException) {
                         Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
@@ -367,6 +368,7 @@ public class Payment extends Fragment {
                     // Closed before checking success, so a rejected confirmation also leaves the
                     // dialog closed.
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
                         // Cash on delivery leaves checkout entirely. PayPal opens the PayPal
                         // screen through Main.switchContent with an empty tag.

@@ -108,7 +108,8 @@ public class ProductDetailsFragment extends Fragment {
         call.enqueue(new Callback<CategoryMain>() {
             @Override
             public void onResponse(@NonNull Call<CategoryMain> call, @NonNull Response<CategoryMain> response) {
-                // Only status codes 200 to 399 are handled. Any other code shows no message.
+                if (getActivity() == null) return; // the screen was left before the reply
+                // Status codes 200 to 399 are read; any other code shows the server-error message.
                 if (response.code() >= 200 && response.code() < 400) {
                     if (response.body().isSuccess()) {
                         // obj is read by the button listeners, so tapping a button before this
@@ -121,6 +122,9 @@ public class ProductDetailsFragment extends Fragment {
                         Toast.makeText(getActivity(), response.body().getError(), Toast.LENGTH_SHORT).show();
                         Main.closeDialog();
                     }
+                } else {
+                    Main.closeDialog();
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -136,6 +140,7 @@ public class ProductDetailsFragment extends Fragment {
         product_details_wishlist_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (count == null) return; // the details have not come
                 product_details_wishlist_iv.playAnimation();
                 // count is "1" when the product is on the wishlist and "0" when it is not. It is
                 // set in setUpData and in the wishlist responses.
@@ -149,6 +154,7 @@ public class ProductDetailsFragment extends Fragment {
         productAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (obj == null) return; // the details have not come
 
                 option = new HashMap<String, String>();
                 // With options present, a size value must be picked. If nothing was picked,
@@ -180,6 +186,7 @@ public class ProductDetailsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (obj == null) return; // the details have not come
                 option = new HashMap<String, String>();
                 if (obj.getOptions().size() != 0) {
                     try {
@@ -293,9 +300,7 @@ public class ProductDetailsFragment extends Fragment {
             product_details_wishlist_iv.setChecked(true);
         } else {
             count = "0";
-            // flag holds whatever value it has at this point. On the first load that is false,
-            // because the option rows below are what set it.
-            product_details_wishlist_iv.setChecked(flag);
+            product_details_wishlist_iv.setChecked(false);
         }
         productName.setText(obj.getName());
         ((Main) getActivity()).title_text.setText(obj.getName());

@@ -146,6 +146,7 @@ public class Profile extends Fragment {
                     // Closed before the success check, so both branches below leave the dialog
                     // closed.
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
                         // Writes through a newly constructed MySingleton, not through the myPref
                         // field.

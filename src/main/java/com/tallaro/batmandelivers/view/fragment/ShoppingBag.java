@@ -113,6 +113,13 @@ public class ShoppingBag extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // registered in onCreateView
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
     //Swipe to delete item from cart
     private void swipeToDel() {
         //delete component
@@ -286,6 +293,7 @@ public class ShoppingBag extends Fragment {
                 // server-error toast.
                 if (response.code() >= 200 && response.code() < 400) {
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     if (response.body().getSuccess().equals("true")) {
                         data = response.body().getData().getProducts();
                         if (data.size() != 0) {
@@ -344,6 +352,7 @@ public class ShoppingBag extends Fragment {
             @Override
             public void onFailure(Call<BuyResponse> call, Throwable t) {
                 Main.closeDialog();
+                if (getActivity() == null) return; // the screen was left before the reply
                 Toast.makeText(getActivity(), "Server not responding", Toast.LENGTH_LONG).show();
             }
         });
@@ -559,8 +568,9 @@ public class ShoppingBag extends Fragment {
         call.enqueue(new Callback<ResponseOfAddToCart>() {
             @Override
             public void onResponse(Call<ResponseOfAddToCart> call, Response<ResponseOfAddToCart> response) {
-                // A response outside 200..399 here shows nothing and leaves the swiped row as it
-                // was.
+                // The swiped row is drawn again; a successful delete then reloads the bag. A
+                // response outside 200..399 shows nothing more.
+                buyRcylcerLv.getAdapter().notifyItemChanged(position);
                 if (response.code() >= 200 && response.code() < 400) {
                     // Success is matched with contains("true") here, while the other calls compare
                     // getSuccess() with equals("true").
@@ -577,6 +587,7 @@ public class ShoppingBag extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseOfAddToCart> call, Throwable t) {
+                buyRcylcerLv.getAdapter().notifyItemChanged(position);
                 try {
                     if (t instanceof IOException) {
                         Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();

@@ -279,6 +279,7 @@ public class SignIn extends Fragment
                     // The dialog is closed before the body is read; the unsuccessful branch below
                     // closes it again.
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     // The success field is a string compared case-insensitively with "true". Any
                     // other value shows the server's warning text.
                     if (response.body().getSuccess().equalsIgnoreCase("true"))

@@ -278,6 +278,7 @@ public class SignUp extends Fragment {
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                 if (response.code() >= 200 && response.code() < 400) {
                     Main.closeDialog();
+                    if (getActivity() == null) return; // the screen was left before the reply
                     if(response.body().getSuccess().contains("true")){
                         MySingleton mySingleton = new MySingleton(getActivity());
                         mySingleton.saveData(Constant.USER_TOKEN,response.body().data.getSession_id());

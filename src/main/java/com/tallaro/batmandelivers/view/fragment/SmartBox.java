@@ -105,9 +105,9 @@ public class SmartBox extends Fragment {
         call.enqueue(new Callback<NewAddressResponse>() {
             @Override
             public void onResponse(Call<NewAddressResponse> call, Response<NewAddressResponse> response) {
-                // Any 2xx or 3xx code counts as a response to parse. Every other code is shown as
-                // a server error.
-                if (response.code() >= 200 && response.code() < 400) {
+                // Any 2xx or 3xx code with a body counts as a response to parse. Everything else
+                // is shown as a server error.
+                if (response.code() >= 200 && response.code() < 400 && response.body() != null) {
                     Log.e("SmartBox", new Gson().toJson(response));
                     // Closed here because callEmptyCartPostService reopens the same dialog.
                     closeDialog();
@@ -119,7 +119,8 @@ public class SmartBox extends Fragment {
                         Log.e("orderId", response.body().getOrder_id());
                         callEmptyCartPostService();
                     } else {
-                        Toast.makeText(getActivity(), response.body().getError().getWarning(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) // the screen may have been left before the reply
+                            Toast.makeText(getActivity(), response.body().getError().getWarning(), Toast.LENGTH_SHORT).show();
                         // Main keeps its own progress dialog, separate from this fragment's
                         // dialog, so both are closed on failure paths.
                         Main.closeDialog();
@@ -171,7 +172,7 @@ public class SmartBox extends Fragment {
             @Override
             public void onResponse(Call<ResponseOfAddToCart> call, Response<ResponseOfAddToCart> response) {
                 Log.e("code", ":" + response.code());
-                if (response.code() >= 200 && response.code() < 400) {
+                if (response.code() >= 200 && response.code() < 400 && response.body() != null) {
                     closeDialog();
                     if (response.body().getResult().equalsIgnoreCase("true")) {
                         // getActivity() can be null if the fragment was detached before the

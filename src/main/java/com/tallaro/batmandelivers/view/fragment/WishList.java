@@ -85,9 +85,9 @@ public class WishList extends Fragment {
                 // Closing the dialog first means it goes away for every response code. The later
                 // calls only repeat the dismissal.
                 Main.closeDialog();
-                // Codes from 200 to 399 are parsed, and anything else is reported as a server
-                // error.
-                if (response.code() >= 200 && response.code() < 400) {
+                // Codes from 200 to 399 with a body are parsed, and anything else is reported as a
+                // server error.
+                if (response.code() >= 200 && response.code() < 400 && response.body() != null) {
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
 
                         List<WishListSubResponse> data = response.body().data.getProducts();

@@ -1,10 +1,13 @@
 package com.tallaro.batmandelivers.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.view.ViewRootImpl;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,27 @@ public class LocationPageTest extends ShopTestCase {
         idle();
         assertEquals("Please choose location in drop down list", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        // after a pause, typed text other than the saved locality still needs a pick
+        prefs().saveData(Constant.LOCATIONSAVE, "Saket, Delhi");
+        controller.pause().resume();
+        ShadowToast.reset();
+        page.findViewById(R.id.location_find_button).performClick();
+        idle();
+        assertEquals("Please choose location in drop down list", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void busyDialogClosesWithTheScreen() throws Exception {
+        storeGuestToken();
+        open();
+        typeAndPick("Ben", 1);
+        page.findViewById(R.id.location_find_button).performClick();
+        Dialog busy = ShadowDialog.getLatestDialog();
+        assertTrue(busy.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(busy.isShowing());
     }
 
     @Test
@@ -101,6 +126,13 @@ public class LocationPageTest extends ShopTestCase {
         typeAndPick("Sak", 0);
         assertEquals(Main.class.getName(), find());
         assertEquals(1, cartLines(token));
+
+        // a name that holds the saved one is still another locality
+        open();
+        typeAndPick("Old Sak", 0);
+        assertEquals(Main.class.getName(), find());
+        assertEquals(0, cartLines(token));
+        api().postRequestAddToCart("Bearer " + token, new AddtoCart("102")).execute();
 
         open();
         field.setText("");

@@ -91,4 +91,19 @@ public class AddressTest extends CheckoutSteps {
         waitForToast(main.getString(R.string.server_error));
         assertTrue(shown(main) instanceof Address);
     }
+
+    @Test
+    public void leavingBeforeTheSavedAddressComesBackIsNoCrash() throws Exception {
+        Main main = newAddressScreen();
+        type(main, R.id.address_name_et, "Ravi");
+        type(main, R.id.address_address_et, "5 Sea Face");
+        type(main, R.id.address_city_et, "Mumbai");
+        type(main, R.id.address_zipcode_et, "400050");
+        ((Spinner) main.findViewById(R.id.address_state_et)).setSelection(6);
+        main.findViewById(R.id.address_bt_save_and_countiure).performClick();
+        leaveFor(main, R.id.tab_home);
+        waitFor(() -> api().getRequestAddressList(bearer()).execute().body().getData().getAddresses().size() == 3);
+        idle();
+        assertTrue(shown(main) instanceof Home);
+    }
 }

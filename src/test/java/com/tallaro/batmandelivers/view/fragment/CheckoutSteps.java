@@ -3,7 +3,6 @@ package com.tallaro.batmandelivers.view.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,13 +75,12 @@ public abstract class CheckoutSteps extends ShopTestCase {
 
     /**
      * Taps PayU on Payment and waits for the web payment screen. That screen sets a StrictMode policy
-     * that ends the process on any violation; Robolectric's activity is no UI context to StrictMode
-     * (a device's is), so the policy is relaxed again before the next screen change.
+     * that detects all; Robolectric's activity is no UI context to StrictMode, so the next screen
+     * change is a violation, which must only be logged.
      */
     protected static WebView payWithPayu(Main main) throws Exception {
         main.findViewById(R.id.payment_paypal_card_view).performClick();
         waitFor(() -> shown(main) instanceof PayPal);
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         return main.findViewById(R.id.paypal_webview);
     }
 

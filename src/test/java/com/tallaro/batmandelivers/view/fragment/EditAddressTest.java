@@ -75,4 +75,15 @@ public class EditAddressTest extends CheckoutSteps {
         waitFor(() -> shown(main) instanceof AddressList && row(main, 1) != null);
         assertEquals("7 Hill View Pune City 411001", text(row(main, 1), R.id.address_list_address_details));
     }
+
+    @Test
+    public void leavingBeforeTheSaveComesBackIsNoCrash() throws Exception {
+        Main main = editRow(0);
+        ((EditText) main.findViewById(R.id.address_address_et)).setText("14 Link Road");
+        main.findViewById(R.id.address_bt_save_and_countiure).performClick();
+        leaveFor(main, R.id.tab_home);
+        waitFor(() -> savedAddress(0).getAddress_1().equals("14 Link Road"));
+        idle();
+        assertTrue(shown(main) instanceof Home);
+    }
 }

@@ -87,4 +87,16 @@ public class HomeCategoryTest extends ShopTestCase {
         idle();
         assertTrue(shown(main) instanceof Home);
     }
+
+    @Test
+    public void leavingBeforeAFailedPageIsNoCrash() throws Exception {
+        Main main = startMain();
+        waitFor(() -> !main.categories.isEmpty());
+        serverUnreachable();
+        main.findViewById(R.id.home_food_iv).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        leaveFor(main, R.id.tab_notify);
+        idle();
+        assertTrue(shown(main) instanceof Notification);
+    }
 }

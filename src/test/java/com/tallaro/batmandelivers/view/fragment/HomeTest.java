@@ -1,6 +1,7 @@
 package com.tallaro.batmandelivers.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -33,5 +34,16 @@ public class HomeTest extends ShopTestCase {
         main.findViewById(R.id.tab_home).performClick();
         idle();
         assertEquals("4", badge(main));
+    }
+
+    @Test
+    public void leavingBeforeAFailedLoadIsNoCrash() throws Exception {
+        Main main = startMain();
+        serverUnreachable();
+        main.findViewById(R.id.tab_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        leaveFor(main, R.id.tab_notify);
+        idle();
+        assertTrue(shown(main) instanceof Notification);
     }
 }

@@ -1,6 +1,7 @@
 package com.tallaro.batmandelivers.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tallaro.batmandelivers.R;
+import com.tallaro.batmandelivers.domain.utility.Constant;
 import com.tallaro.batmandelivers.view.activity.Main;
 
 import org.junit.Test;
@@ -46,5 +48,18 @@ public class MyOrderTest extends CheckoutSteps {
         assertEquals("2024-01-15", text(main, R.id.myorder_details_date));
         assertEquals("Asha", text(main, R.id.myorder_details_dispatchto));
         assertEquals("Rs.552.90", text(main, R.id.myorder_details_total_val));
+    }
+
+    @Test
+    public void leavingBeforeARefusalComesIsNoCrash() throws Exception {
+        signIn();
+        prefs().saveData(Constant.CUSTOMER_ID, "2");
+        Main main = startMain();
+        main.findViewById(R.id.tab_profile).performClick();
+        waitFor(() -> shown(main) instanceof Profile);
+        main.findViewById(R.id.my_order_ll).performClick();
+        leaveFor(main, R.id.tab_home);
+        idle();
+        assertTrue(shown(main) instanceof Home);
     }
 }

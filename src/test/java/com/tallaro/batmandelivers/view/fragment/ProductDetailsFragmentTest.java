@@ -133,4 +133,33 @@ public class ProductDetailsFragmentTest extends ShopTestCase {
         waitFor(() -> shown(main) instanceof ShoppingBag && text(shown(main).getView(), R.id.buy_sub_total).equals("Rs.249.00"));
         assertEquals("Farmhouse Pizza", api().getRequestAddedToCart(bearer()).execute().body().getData().getProducts().get(0).getProductName());
     }
+
+    @Test
+    public void refusedOrLeftDetailsNeitherBlockNorCrash() throws Exception {
+        Main main = startMain();
+        api().wishPost(bearer(), "102").execute();
+        main.findViewById(R.id.tab_favorites).performClick();
+        waitFor(() -> shown(main) instanceof WishList);
+        RecyclerView list = main.findViewById(R.id.wish_recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+
+        // left before the details come
+        list.getChildAt(0).findViewById(R.id.wish_detail_rl).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        leaveFor(main, R.id.tab_favorites);
+        idle();
+        assertTrue(shown(main) instanceof WishList);
+
+        // refused: the busy dialog closes with a message, and the buttons wait for the details
+        waitFor(() -> list.getChildCount() == 1);
+        prefs().saveData(Constant.GUEST_TOKEN, "unknown");
+        list.getChildAt(0).findViewById(R.id.wish_detail_rl).performClick();
+        waitForToast(main.getString(R.string.server_error));
+        View root = shown(main).getView();
+        for (int id : new int[]{R.id.product_details_addto_bag_shopping, R.id.product_details_bug_product, R.id.product_details_wishlist_iv}) {
+            root.findViewById(id).performClick();
+        }
+        idle();
+        assertTrue(shown(main) instanceof ProductDetailsFragment);
+    }
 }

@@ -63,4 +63,13 @@ public class ProfileTest extends CheckoutSteps {
         assertEquals("false", api().postRewards(bearer()).execute().body().getSuccess());
         waitFor(() -> badge(main).equals("1"));
     }
+
+    @Test
+    public void leavingBeforeTheLogoutComesBackIsNoCrash() throws Exception {
+        Main main = profile();
+        main.findViewById(R.id.my_logout_ll).performClick();
+        leaveFor(main, R.id.tab_home);
+        idle();
+        assertTrue(shown(main) instanceof Home);
+    }
 }

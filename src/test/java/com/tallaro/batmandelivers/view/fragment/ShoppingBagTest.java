@@ -1,9 +1,13 @@
 package com.tallaro.batmandelivers.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -16,12 +20,15 @@ import com.tallaro.batmandelivers.domain.model.addtocart.AddtoCart;
 import com.tallaro.batmandelivers.domain.model.buy.BuyProductTotalResponse;
 import com.tallaro.batmandelivers.domain.model.login.LoginRequest;
 import com.tallaro.batmandelivers.domain.utility.Constant;
+import com.tallaro.batmandelivers.view.activity.Main;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 // The bag's fixed rows leave its list no height on the default 470dp screen.
@@ -110,5 +117,50 @@ public class ShoppingBagTest extends ShopTestCase {
         waitForToast("Sorry, Veg Burger is not available in the desired quantity or not in stock!");
         assertEquals("40", text(row, R.id.buy_product_quantity));
         assertEquals("40", serverLines().get(0).getQuantity());
+    }
+
+    @Test
+    public void leftBagNeitherCrashesOnAFailedLoadNorReloadsOnCartChanges() throws Exception {
+        // the support library's broadcast manager outlives a test: begin with a new one, without
+        // the receivers of earlier tests' screens
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        addToCart("102", "1");
+        Main main = startMain();
+        waitFor(() -> badge(main).equals("1"));
+        serverUnreachable();
+        shadowOf(main).clickMenuItem(R.id.action_bag);
+        main.getSupportFragmentManager().executePendingTransactions();
+        leaveFor(main, R.id.tab_home);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(main) instanceof Home);
+
+        // a line changed in another bag screen: the left one no longer reloads, which would show the
+        // busy dialog until a reply came (from a server that answers nothing)
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("shop.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(Constant.AVANISH_RESULT)
+                    .putExtra("com.tallaro.batmandelivers.domain.Message", "Status: CartUpdated"));
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void refusedSwipeDeleteRedrawsTheRow() throws Exception {
+        addToCart("102", "1");
+        RecyclerView list = openBag(1).findViewById(R.id.buy_card_added_item_list);
+        boolean[] redrawn = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redrawn[0] = positionStart == 0;
+            }
+        });
+        prefs().saveData(Constant.GUEST_TOKEN, "unknown");
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(list.getItemDecorationCount() - 1);
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(helper, "mCallback");
+        swipe.onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT);
+        waitFor(() -> redrawn[0]);
+        assertEquals(1, serverLines().size());
     }
 }

@@ -129,4 +129,13 @@ public class SignInTest extends CheckoutSteps {
         waitFor(() -> shown(main) instanceof Profile);
         assertEquals("1", prefs().getData(Constant.CUSTOMER_ID));
     }
+
+    @Test
+    public void leavingBeforeTheLoginComesBackIsNoCrash() throws Exception {
+        Main main = signInScreen();
+        submit(main, "asha@shop.example", "secret123");
+        leaveFor(main, R.id.tab_home);
+        idle();
+        assertTrue(shown(main) instanceof Home);
+    }
 }

@@ -159,4 +159,17 @@ public class SignUpTest extends CheckoutSteps {
         main.findViewById(R.id.signup_refferal_submit_bt).performClick();
         waitForToast("Warning: The referral code is not valid!");
     }
+
+    @Test
+    public void leavingBeforeTheSignUpComesBackIsNoCrash() throws Exception {
+        Main main = startMain();
+        main.findViewById(R.id.tab_profile).performClick();
+        openSignUp(main);
+        fill(main, "9000000001", "secret1", "secret1", "4 Lake Road", "Mumbai");
+        state(main).setSelection(6);
+        main.findViewById(R.id.reg_bt_submit).performClick();
+        leaveFor(main, R.id.tab_home);
+        idle();
+        assertTrue(shown(main) instanceof Home);
+    }
 }

@@ -29,4 +29,14 @@ public class SmartBoxTest extends CheckoutSteps {
         assertEquals("1002", api().myOrderListGet(bearer(), prefs().getData(Constant.CUSTOMER_ID)).execute()
                 .body().getData().getOrders().get(0).getOrder_id());
     }
+
+    @Test
+    public void leavingBeforeARefusedConfirmationComesIsNoCrash() throws Exception {
+        Main main = startMain();
+        main.switchContent(new SmartBox(), "");
+        main.getSupportFragmentManager().executePendingTransactions();
+        leaveFor(main, R.id.tab_home);
+        idle();
+        assertTrue(shown(main) instanceof Home);
+    }
 }

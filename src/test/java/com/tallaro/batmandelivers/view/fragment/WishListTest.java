@@ -44,4 +44,22 @@ public class WishListTest extends CheckoutSteps {
         waitFor(() -> shown(main) instanceof ProductDetailsFragment);
         assertEquals("401", shown(main).getArguments().getString(Constant.extraFragBundle));
     }
+
+    @Test
+    public void twoDeletesTappedBeforeEitherReplyRemoveTheirOwnRows() throws Exception {
+        storeGuestToken();
+        for (String id : new String[]{"301", "401", "102"}) {
+            api().wishPost(bearer(), id).execute();
+        }
+        Main main = startMain();
+        main.findViewById(R.id.tab_favorites).performClick();
+        waitFor(() -> wish(main, 2) != null);
+        wish(main, 0).findViewById(R.id.wish_delete_iv).performClick();
+        wish(main, 1).findViewById(R.id.wish_delete_iv).performClick();
+        waitFor(() -> text(main, R.id.main_sub_title).equals("1 items"));
+        idle();
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertEquals(api().wishListGet(bearer()).execute().body().data.getProducts().get(0).getName(),
+                text(wish(main, 0), R.id.wish_name_tv));
+    }
 }
