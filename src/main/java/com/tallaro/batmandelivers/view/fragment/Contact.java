@@ -150,7 +150,7 @@ public class Contact extends Fragment {
         // Message length validation
         String mob_v1 = userMessage.getText().toString();
         if (!mob_v1.isEmpty() || !mob_v1.equals("")) {
-            if (mob_v1.length() < 10) {
+            if (mob_v1.length() < 10 || mob_v1.length() > 3000) {
                 showHintMsg(userMessage, "Enquiry must be between 10 and 3000 characters!");
                 status = false;
             }

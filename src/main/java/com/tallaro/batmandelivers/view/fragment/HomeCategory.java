@@ -171,8 +171,8 @@ public class HomeCategory extends Fragment {
             callServiceForSearchCategory();
         }
 
-        // Search results show no submenu; category listings do.
-        if (flagForPlace) {
+        // Search results show no submenu; category listings do, when they have children.
+        if (flagForPlace && ((Main) getActivity()).categoriesList.size() > 0) {
             ((Main) getActivity()).subListMenu.setVisibility(View.VISIBLE);
         } else {
             ((Main) getActivity()).subListMenu.setVisibility(View.INVISIBLE);

@@ -132,6 +132,8 @@ public class ProductDetailsFragment extends Fragment {
             public void onFailure(@NonNull Call<CategoryMain> call, @NonNull Throwable t) {
 
                 Main.closeDialog();
+                if (getActivity() == null) return; // the screen was left before the reply
+                Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -571,8 +571,8 @@ public class SignIn extends Fragment
             {
                 jsonObject = new JSONObject(responseBody);
                 String status = jsonObject.getString("success");
-                // Success is accepted as "true" or "1". Other values show a generic message, and a
-                // reply that does not parse shows nothing.
+                // Success is accepted as "true" or "1". Other values, and a reply that does not
+                // parse, show a generic message.
                 if (status.equals("true") || status.equals("1"))
                 {
                     Toast.makeText(getActivity(), "Password confirmation link sent!", Toast.LENGTH_LONG).show();
@@ -583,6 +583,7 @@ public class SignIn extends Fragment
 
             } catch (JSONException e)
             {
+                Toast.makeText(getActivity(), "Oops! Something wrong", Toast.LENGTH_LONG).show();
             }
         }
     }
