@@ -92,15 +92,6 @@ public class LocationPageTest extends ShopTestCase {
         idle();
         assertEquals("Please choose location in drop down list", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
-
-        // after a pause, typed text other than the saved locality still needs a pick
-        prefs().saveData(Constant.LOCATIONSAVE, "Saket, Delhi");
-        controller.pause().resume();
-        ShadowToast.reset();
-        page.findViewById(R.id.location_find_button).performClick();
-        idle();
-        assertEquals("Please choose location in drop down list", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

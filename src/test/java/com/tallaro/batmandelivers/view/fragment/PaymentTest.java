@@ -40,4 +40,16 @@ public class PaymentTest extends CheckoutSteps {
         waitForToast("Warning: Your shopping cart is empty!");
         assertTrue(shown(main) instanceof Payment);
     }
+
+    @Test
+    public void leavingBeforeTheConfirmationComesIsNoCrash() throws Exception {
+        Main main = atPayment();
+        main.findViewById(R.id.payment_cash_on_delivery_car_view).performClick();
+        leaveFor(main, R.id.tab_home);
+        // shipping method, payment method and confirmation answer one after another
+        for (int i = 0; i < 3; i++) {
+            idle();
+        }
+        assertTrue(shown(main) instanceof Home);
+    }
 }

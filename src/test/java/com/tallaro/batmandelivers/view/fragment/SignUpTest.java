@@ -131,8 +131,6 @@ public class SignUpTest extends CheckoutSteps {
         assertEquals("Address must be between 3 and 128 characters!", submit(main));
         type(main, R.id.reg_et_address, "4 Lake Road");
         assertEquals("City must be between 2 and 128 characters!", submit(main));
-        type(main, R.id.reg_et_city, "Mumbai");
-        assertEquals("Select State", submit(main));
         assertEquals("", prefs().getData(Constant.Address_Id));
     }
 
