@@ -283,12 +283,15 @@ public class HomeCategory extends Fragment {
                         e.printStackTrace();
                     }
                     Main.closeDialog();
+                    homeCatGV.onFinishLoading(true, null);
                 }
             }
 
             @Override
             public void onFailure(Call<HomeCategoryResponse> call, Throwable t) {
                 Main.closeDialog();
+                // the grid leaves its loading state, so the next load-more asks for the page again
+                homeCatGV.onFinishLoading(true, null);
                 if (getActivity() == null) return; // the screen was left before the reply
                 if (t instanceof IOException) {
                     Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
@@ -354,6 +357,7 @@ public class HomeCategory extends Fragment {
                     }
                 } else {
                     Main.closeDialog();
+                    homeCatGV.onFinishLoading(true, null);
                     try {
                         Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     } catch (Throwable e) {
@@ -364,6 +368,7 @@ public class HomeCategory extends Fragment {
 
             @Override
             public void onFailure(Call<HomeCategoryResponse> call, Throwable t) {
+                homeCatGV.onFinishLoading(true, null);
 
                 // getActivity() can be null after the fragment is detached, so creating the Toast
                 // is guarded. The dialog is closed afterwards either way.
