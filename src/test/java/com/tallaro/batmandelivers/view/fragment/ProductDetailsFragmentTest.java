@@ -103,14 +103,20 @@ public class ProductDetailsFragmentTest extends ShopTestCase {
         return "Bearer " + prefs().getData(Constant.GUEST_TOKEN);
     }
 
-    @Test
-    public void wishListRowOpensPlainProductWhoseHeartTogglesAndBuyOpensBag() throws Exception {
-        Main main = startMain();
+    /** Farmhouse Pizza put on the wish list, and the wish-list tab opened with its one row. */
+    private RecyclerView wishListOfThePizza(Main main) throws Exception {
         api().wishPost(bearer(), "102").execute();
         main.findViewById(R.id.tab_favorites).performClick();
         waitFor(() -> shown(main) instanceof WishList);
         RecyclerView list = main.findViewById(R.id.wish_recycler_view);
         waitFor(() -> list.getChildCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void wishListRowOpensPlainProductWhoseHeartTogglesAndBuyOpensBag() throws Exception {
+        Main main = startMain();
+        RecyclerView list = wishListOfThePizza(main);
         list.getChildAt(0).findViewById(R.id.wish_detail_rl).performClick();
         waitFor(() -> shown(main) instanceof ProductDetailsFragment && main.title_text.getText().toString().equals("Farmhouse Pizza"));
         View root = shown(main).getView();
@@ -137,11 +143,7 @@ public class ProductDetailsFragmentTest extends ShopTestCase {
     @Test
     public void refusedOrLeftDetailsNeitherBlockNorCrash() throws Exception {
         Main main = startMain();
-        api().wishPost(bearer(), "102").execute();
-        main.findViewById(R.id.tab_favorites).performClick();
-        waitFor(() -> shown(main) instanceof WishList);
-        RecyclerView list = main.findViewById(R.id.wish_recycler_view);
-        waitFor(() -> list.getChildCount() == 1);
+        RecyclerView list = wishListOfThePizza(main);
 
         // left before the details come
         list.getChildAt(0).findViewById(R.id.wish_detail_rl).performClick();
