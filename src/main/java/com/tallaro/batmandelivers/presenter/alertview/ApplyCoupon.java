@@ -22,7 +22,7 @@ import com.tallaro.batmandelivers.view.fragment.ShoppingBag;
  */
 public class ApplyCoupon extends DialogFragment {
     private DialogInterface.OnDismissListener onDismissListener;
-    EditText forgetEmail;
+    EditText couponEt;
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
@@ -31,7 +31,7 @@ public class ApplyCoupon extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.apply_coupon,null);
-        forgetEmail = (EditText)view.findViewById(R.id.forget_mobile_number_et);
+        couponEt = (EditText)view.findViewById(R.id.forget_mobile_number_et);
         // The buttons get null listeners here. onStart attaches the working ones, so a failed
         // validation keeps the dialog open instead of closing it automatically.
         builder.setView(view)
@@ -64,8 +64,8 @@ public class ApplyCoupon extends DialogFragment {
                     if ((validation())) {
                         // Both fields are set before dismiss() because dismiss() leads to
                         // onDismiss, and the listener expects to find "1" and the entered text
-                        // there. Cancel sets "-1" and leaves emailData as it was.
-                        ShoppingBag.emailData = forgetEmail.getText().toString();
+                        // there. Cancel sets "-1" and leaves dialogInput as it was.
+                        ShoppingBag.dialogInput = couponEt.getText().toString();
                         ShoppingBag.dialogButtonStatus="1";
                         dismiss();
                     }
@@ -86,7 +86,7 @@ public class ApplyCoupon extends DialogFragment {
      */
     private boolean validation() {
         Boolean status = true;
-        EditText[] editTextArray = {forgetEmail};
+        EditText[] editTextArray = {couponEt};
         String arrayList[] = {"Enter apply coupon" };
         for (int i = 0; i < editTextArray.length; i++) {
             if (editTextArray[i].getText().length() <= 0) {

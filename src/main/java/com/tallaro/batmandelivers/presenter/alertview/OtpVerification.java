@@ -24,7 +24,7 @@ import com.tallaro.batmandelivers.view.fragment.SignUp;
  */
 public class OtpVerification extends DialogFragment {
     private DialogInterface.OnDismissListener onDismissListener;
-    EditText forgetEmail;
+    EditText otpEt;
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
@@ -33,7 +33,7 @@ public class OtpVerification extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.custom_alert_otp,null);
-        forgetEmail = (EditText)view.findViewById(R.id.forget_mobile_number_et);
+        otpEt = (EditText)view.findViewById(R.id.forget_mobile_number_et);
         // The buttons get null listeners here. onStart attaches its own so the dialog stays open
         // when validation fails.
         builder.setView(view)
@@ -67,9 +67,9 @@ public class OtpVerification extends DialogFragment {
                         // All three screens receive the same text and "1", so whichever one reads
                         // the fields after dismissal sees this result. The fields are set before
                         // dismiss() so the dismiss listener already finds them.
-                        Address.emailData = forgetEmail.getText().toString();
-                        EditAddress.emailData = forgetEmail.getText().toString();
-                        SignUp.emailData = forgetEmail.getText().toString();
+                        Address.otpData = otpEt.getText().toString();
+                        EditAddress.otpData = otpEt.getText().toString();
+                        SignUp.otpData = otpEt.getText().toString();
 
                         Address.dialogButtonStatus="1";
                         EditAddress.dialogButtonStatus="1";
@@ -82,7 +82,7 @@ public class OtpVerification extends DialogFragment {
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Resend sets "2" without validating and without touching emailData. Each
+                    // Resend sets "2" without validating and without touching otpData. Each
                     // screen therefore keeps the text from any earlier Apply.
                     Address.dialogButtonStatus="2";
                     EditAddress.dialogButtonStatus="2";
@@ -99,7 +99,7 @@ public class OtpVerification extends DialogFragment {
      */
     private boolean validation() {
         Boolean status = true;
-        EditText[] editTextArray = {forgetEmail};
+        EditText[] editTextArray = {otpEt};
         String arrayList[] = {"Can not be blank" };
         for (int i = 0; i < editTextArray.length; i++) {
             if (editTextArray[i].getText().length() <= 0) {

@@ -17,12 +17,12 @@ import com.tallaro.batmandelivers.R;
 import com.tallaro.batmandelivers.view.fragment.ShoppingBag;
 
 /**
- * Writes to the same ShoppingBag.emailData and dialogButtonStatus as ApplyCoupon. Whichever of the
+ * Writes to the same ShoppingBag.dialogInput and dialogButtonStatus as ApplyCoupon. Whichever of the
  * two dialogs closes last decides their values.
  */
 public class RewardPoints extends DialogFragment {
     private DialogInterface.OnDismissListener onDismissListener;
-    EditText forgetEmail;
+    EditText pointsEt;
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
@@ -31,7 +31,7 @@ public class RewardPoints extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.rewords_point,null);
-        forgetEmail = (EditText)view.findViewById(R.id.forget_mobile_number_et);
+        pointsEt = (EditText)view.findViewById(R.id.forget_mobile_number_et);
         // The buttons get null listeners here. onStart attaches the working ones so an empty field
         // does not close the dialog.
         builder.setView(view)
@@ -63,8 +63,8 @@ public class RewardPoints extends DialogFragment {
                 {
                     if ((validation())) {
                         // Set before dismiss() so the dismiss listener sees "1" and the entered
-                        // text. Cancel sets "-1" and leaves emailData unchanged.
-                        ShoppingBag.emailData = forgetEmail.getText().toString();
+                        // text. Cancel sets "-1" and leaves dialogInput unchanged.
+                        ShoppingBag.dialogInput = pointsEt.getText().toString();
                         ShoppingBag.dialogButtonStatus="1";
                         dismiss();
                     }
@@ -85,7 +85,7 @@ public class RewardPoints extends DialogFragment {
      */
     private boolean validation() {
         Boolean status = true;
-        EditText[] editTextArray = {forgetEmail};
+        EditText[] editTextArray = {pointsEt};
         String arrayList[] = {"Enter reward points" };
         for (int i = 0; i < editTextArray.length; i++) {
             if (editTextArray[i].getText().length() <= 0) {

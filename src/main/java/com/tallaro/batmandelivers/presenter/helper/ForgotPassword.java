@@ -100,8 +100,8 @@ public class ForgotPassword extends DialogFragment {
                 status = false;
             }
         }
-        String mob_v1 = forgetEmail.getText().toString();
-        if ((!mob_v1.isEmpty() || !mob_v1.equals("")) && !Patterns.EMAIL_ADDRESS.matcher(mob_v1).matches()) {
+        String email = forgetEmail.getText().toString();
+        if ((!email.isEmpty() || !email.equals("")) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             showHintMsg(forgetEmail, "Enter valid Email");
             status = false;
         }

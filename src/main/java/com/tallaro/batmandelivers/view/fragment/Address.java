@@ -46,7 +46,7 @@ public class Address extends Fragment {
     private boolean flagOnOtp = false;
     Button saveAndCoutinue;
     private MySingleton myPref;
-    public static String dialogButtonStatus = "", emailData;
+    public static String dialogButtonStatus = "", otpData;
     private AlertDialogManager alert;
     private Validation validation;
     private NewAddressForPost newAddressPostPayment;
@@ -188,13 +188,13 @@ public class Address extends Fragment {
         String type = "user";
         String zip = strzipcode;
         String zoneId = strstate;
-        String validationKey = locationId;
+        String storeId = locationId;
         String textMobile = strphonenumber;
         //create object for POST Address Model; once OTP has been requested the extra flag is sent
         if (flagOnOtp)
-            newAddressPostPayment = new NewAddressForPost(line1, line2, textCity, countryId, textName, type, zip, zoneId, validationKey, textMobile, "true");
+            newAddressPostPayment = new NewAddressForPost(line1, line2, textCity, countryId, textName, type, zip, zoneId, storeId, textMobile, "true");
         else
-            newAddressPostPayment = new NewAddressForPost(line1, line2, textCity, countryId, textName, type, zip, zoneId, validationKey, textMobile);
+            newAddressPostPayment = new NewAddressForPost(line1, line2, textCity, countryId, textName, type, zip, zoneId, storeId, textMobile);
 
           /*Create handle for the Api Interface*/
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -331,7 +331,7 @@ public class Address extends Fragment {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (dialogButtonStatus.equalsIgnoreCase("1")) {
-                                    if (emailData.equals(response.body().getOtp())) {
+                                    if (otpData.equals(response.body().getOtp())) {
                                         flagOnOtp = true;
                                         callServiceAddress();
                                     } else {

@@ -53,7 +53,7 @@ public class EditAddress extends Fragment {
 	private AddressesSubResponse forUpdate;
 	private String addressId;
 	private String zoneId;
-	public static String emailData;
+	public static String otpData;
 	public static String dialogButtonStatus = "";
 	OtpVerification otp = new OtpVerification();
 	private boolean flagOnOtp = false;
@@ -371,7 +371,7 @@ public class EditAddress extends Fragment {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								if (dialogButtonStatus.equalsIgnoreCase("1")) {
-									if (emailData.equals(response.body().getOtp())) {
+									if (otpData.equals(response.body().getOtp())) {
 										flagOnOtp = true;
 										callServiceAddress();
 									} else {

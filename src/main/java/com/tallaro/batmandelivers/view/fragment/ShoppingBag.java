@@ -50,7 +50,7 @@ public class ShoppingBag extends Fragment {
 
     private RecyclerView buyRcylcerLv;
 
-    private LinearLayoutManager horizontalLayoutManager;
+    private LinearLayoutManager layoutManager;
 
     private TextView subTotal, couponDiscount, rewardsDiscount, buyVat, shipping, totalPayable;
 
@@ -76,7 +76,7 @@ public class ShoppingBag extends Fragment {
 
     public static String dialogButtonStatus = "";
 
-    public static String emailData;
+    public static String dialogInput;
 
     private RewardPoints rewards;
 
@@ -88,8 +88,7 @@ public class ShoppingBag extends Fragment {
 
 
     public static ShoppingBag createInstance() {
-        ShoppingBag shoppingBag = new ShoppingBag();
-        return shoppingBag;
+        return new ShoppingBag();
     }
 
 
@@ -132,7 +131,7 @@ public class ShoppingBag extends Fragment {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The adapter position is used to index data, so data must stay the same list, in
                 // the same order, as the one handed to the Buy adapter.
                 index = viewHolder.getAdapterPosition();
@@ -163,10 +162,9 @@ public class ShoppingBag extends Fragment {
         }
         myPref = MySingleton.getInstance(getActivity());
         buyRcylcerLv = root.findViewById(R.id.buy_card_added_item_list);
-        horizontalLayoutManager = new LinearLayoutManager(getActivity());
-        // A vertical list is used despite the field name.
-        horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        buyRcylcerLv.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        buyRcylcerLv.setLayoutManager(layoutManager);
 
         subTotal = root.findViewById(R.id.buy_sub_total);
         couponDiscount = root.findViewById(R.id.buy_coupon_discount);
@@ -247,12 +245,12 @@ public class ShoppingBag extends Fragment {
         coupon.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // dialogButtonStatus and emailData are static and shared by the coupon and rewards
-                // dialogs. "1" means the dialog was confirmed, and emailData carries the entered
+                // dialogButtonStatus and dialogInput are static and shared by the coupon and rewards
+                // dialogs. "1" means the dialog was confirmed, and dialogInput carries the entered
                 // value to post.
                 if (dialogButtonStatus.equalsIgnoreCase("1")) {
                     dialogFlag = false;
-                    callPostCoupon(emailData);
+                    callPostCoupon(dialogInput);
                 }
             }
 
@@ -264,7 +262,7 @@ public class ShoppingBag extends Fragment {
                 if (dialogButtonStatus.equalsIgnoreCase("1")) {
                     // The flag is true after a rewards post and false after a coupon post.
                     dialogFlag = true;
-                    callPostRewardsPoint(emailData);
+                    callPostRewardsPoint(dialogInput);
 
                 }
             }
@@ -415,13 +413,13 @@ public class ShoppingBag extends Fragment {
     public void callPostRewardsPoint(String data) {
 
         // The entered reward value is sent wrapped in a LocationSaveRequest body.
-        LocationSaveRequest obj = new LocationSaveRequest(data);
+        LocationSaveRequest rewardRequest = new LocationSaveRequest(data);
         Main.openDialog();
         MySingleton mySingleton = MySingleton.getInstance(getActivity());
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String tokenWithName = "Bearer" + " " + token;
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<RedeemModel> call = apiService.postRequestRewardsPoint(tokenWithName, obj);
+        Call<RedeemModel> call = apiService.postRequestRewardsPoint(tokenWithName, rewardRequest);
         call.enqueue(new Callback<RedeemModel>() {
             @Override
             public void onResponse(Call<RedeemModel> call, Response<RedeemModel> response) {
@@ -469,13 +467,13 @@ public class ShoppingBag extends Fragment {
 
     //Call post coupon
     public void callPostCoupon(String data) {
-        CouponRequest obj = new CouponRequest(data);
+        CouponRequest couponRequest = new CouponRequest(data);
         Main.openDialog();
         MySingleton mySingleton = MySingleton.getInstance(getActivity());
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String tokenWithName = "Bearer" + " " + token;
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<RedeemModel> call = apiService.postRequestCoupon(tokenWithName, obj);
+        Call<RedeemModel> call = apiService.postRequestCoupon(tokenWithName, couponRequest);
         call.enqueue(new Callback<RedeemModel>() {
             @Override
             public void onResponse(Call<RedeemModel> call, Response<RedeemModel> response) {
@@ -561,10 +559,10 @@ public class ShoppingBag extends Fragment {
 
         token = "Bearer" + " " + myPref.getData(Constant.GUEST_TOKEN);
 
-        DeletetoCart obj = new DeletetoCart(productId);
+        DeletetoCart deleteRequest = new DeletetoCart(productId);
         Log.e("call to delete", productId + " pos: " + position);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseOfAddToCart> call = apiService.requestDeleteToCart(token, obj);
+        Call<ResponseOfAddToCart> call = apiService.requestDeleteToCart(token, deleteRequest);
         call.enqueue(new Callback<ResponseOfAddToCart>() {
             @Override
             public void onResponse(Call<ResponseOfAddToCart> call, Response<ResponseOfAddToCart> response) {

@@ -63,12 +63,12 @@ public class SignUp extends Fragment {
     private String user_address;
     private String user_city;
     private ArrayList<String> stateList;
-    private ArrayList<String> stateMap;
+    private ArrayList<String> stateIds;
     private Spinner userState;
     private String stateId;
     private TextView SignInTv;
     private MySingleton myPref;
-    public static String emailData ;
+    public static String otpData ;
     private LinearLayout redeemSubmit;
     private String id = null;
     public static  String dialogButtonStatus = "";
@@ -89,7 +89,7 @@ public class SignUp extends Fragment {
         userState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                stateId = stateMap.get(position);
+                stateId = stateIds.get(position);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class SignUp extends Fragment {
                                                      @Override
                                                      public void onDismiss(DialogInterface dialog) {
                                                          if(dialogButtonStatus.equalsIgnoreCase("1")){
-                                                             callPostOtp(emailData,addressId);
+                                                             callPostOtp(otpData,addressId);
                                                          }
                                                          else{
                                                              callPostOtpResend(mySingleton.getData(Constant.MOBILE));
@@ -353,15 +353,15 @@ public class SignUp extends Fragment {
             @Override
             public void onResponse(Call<StateResponse> call, Response<StateResponse> response) {
                 if(response.code()>=200 && response.code()<400) {
-                    stateMap = new ArrayList<String>();
+                    stateIds = new ArrayList<String>();
                     stateList = new ArrayList<String>();
-                    stateMap.add("0");
+                    stateIds.add("0");
                     stateList.add("Select State");
                     Main.closeDialog();
                     for(int i=0;i<response.body().getData().getZone().size();i++)
                     {
                         stateList.add(response.body().getData().getZone().get(i).getName());
-                        stateMap.add(response.body().getData().getZone().get(i).getZone_id());
+                        stateIds.add(response.body().getData().getZone().get(i).getZone_id());
                     }
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, stateList);
@@ -504,8 +504,8 @@ public class SignUp extends Fragment {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if(dialogButtonStatus.equalsIgnoreCase("1")){
-                                    Log.e("resendData",emailData +" "+mySingleton.getData(Constant.Address_Id));
-                                    callPostOtp(emailData,mySingleton.getData(Constant.Address_Id));
+                                    Log.e("resendData",otpData +" "+mySingleton.getData(Constant.Address_Id));
+                                    callPostOtp(otpData,mySingleton.getData(Constant.Address_Id));
                                 }
                                 else{
                                     callPostOtpResend(mySingleton.getData(Constant.MOBILE));
@@ -576,8 +576,8 @@ public class SignUp extends Fragment {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if(dialogButtonStatus.equalsIgnoreCase("1")){
-                                    Log.e("resendData",emailData +" "+mySingleton.getData(Constant.Address_Id));
-                                    callPostOtp(emailData,mySingleton.getData(Constant.Address_Id));
+                                    Log.e("resendData",otpData +" "+mySingleton.getData(Constant.Address_Id));
+                                    callPostOtp(otpData,mySingleton.getData(Constant.Address_Id));
                                 }
                                 else{
                                     callPostOtpResend(mySingleton.getData(Constant.MOBILE));
