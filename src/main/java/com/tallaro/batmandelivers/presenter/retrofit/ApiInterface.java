@@ -61,7 +61,7 @@ public interface ApiInterface {
     // signup User
     @Headers("Content-Type: application/json")
     @POST("index.php?route=rest/register/register")
-    Call<SignUpResponse> postRequestSignUP(@Header("authorization") String authoriation, @Body SignUpRequest mKey);
+    Call<SignUpResponse> postRequestSignUP(@Header("authorization") String authoriation, @Body SignUpRequest signUpRequest);
 
     // get Categorized Product
     @Headers("Content-Type: application/json")
@@ -123,7 +123,7 @@ public interface ApiInterface {
     // post Reward Points
     @Headers("Content-Type: application/json")
     @POST("index.php?route=rest/reward/reward")
-    Call<RedeemModel> postRequestRewardsPoint(@Header("Authorization") String credentials, @Body LocationSaveRequest coupon);
+    Call<RedeemModel> postRequestRewardsPoint(@Header("Authorization") String credentials, @Body LocationSaveRequest reward);
 
     // get Reward Points
     @Headers("Content-Type: application/json")
@@ -148,7 +148,7 @@ public interface ApiInterface {
     //postShippingMethod
     @Headers("Content-Type: application/json")
     @POST("index.php?route=rest/shipping_method/shippingmethods")
-    Call<NewAddressResponse> postShippingMethod(@Header("authorization") String token, @Body ShippingMethodRequest paymentMethod);
+    Call<NewAddressResponse> postShippingMethod(@Header("authorization") String token, @Body ShippingMethodRequest shippingMethod);
 
     // postconfirm
     @Headers("Content-Type: application/json")
@@ -165,15 +165,15 @@ public interface ApiInterface {
     @Headers("Content-Type: application/json")
     Call<HomeCategoryResponse> getsubProduct(@Header("Authorization") String credentials,
                                              @Query("category") String category,
-                                             @Query("limit") int item,
+                                             @Query("limit") int limit,
                                              @Query("page") int page);
 
     // search products
     @GET("index.php?route=feed/rest_api/products&")
     @Headers("Content-Type: application/json")
     Call<HomeCategoryResponse> getsubProductViaSearch(@Header("Authorization") String credentials,
-                                                      @Query("search") String category,
-                                                      @Query("limit") int item,
+                                                      @Query("search") String search,
+                                                      @Query("limit") int limit,
                                                       @Query("page") int page);
 
     /**
@@ -236,14 +236,14 @@ public interface ApiInterface {
     @GET("index.php?route=feed/rest_api/products&id=")
     @Headers("Content-Type: application/json")
     Call<CategoryMain> getsubProductDetails(@Header("Authorization") String credentials,
-                                            @Query("id") String category);
+                                            @Query("id") String id);
 
     /**
      * Creates a new account address from the body. Edits go through editPutAddress instead.
      */
     @Headers("Content-Type: application/json")
     @POST("index.php?route=rest/account/address")
-    Call<NewAddressResponse> newPostAddress(@Header("Authorization") String authoriation, @Body NewAddressForPost mKey);
+    Call<NewAddressResponse> newPostAddress(@Header("Authorization") String authoriation, @Body NewAddressForPost address);
 
     /**
      * Lists the wishlist of the user the token belongs to.
@@ -260,11 +260,11 @@ public interface ApiInterface {
     Call<MyOrderResponse> getRequestMyOrderDetails(@Header("Authorization") String Authorization, @Query("id") String id);
 
     /**
-     * Sent as a GET with no body, whatever the method name says.
+     * Fetches the referral id and reward text of the user the token belongs to.
      */
     @GET("index.php?route=rest/reward")
     @Headers("Content-Type: application/json")
-    Call<RedeemModel> postRewards(@Header("Authorization") String Authorization);
+    Call<RedeemModel> getRewards(@Header("Authorization") String Authorization);
 
     /**
      * Updates the address whose id is given as a query value, using the fields in the body.
@@ -278,6 +278,6 @@ public interface ApiInterface {
      */
     @POST("index.php?route=rest/contact/send")
     @Headers("Content-Type: application/json")
-    Call<ContactUsResponse> submitQueryForm(@Header("authorization") String Authorization,@Body ContactUsRequest mKey);
+    Call<ContactUsResponse> submitQueryForm(@Header("authorization") String Authorization,@Body ContactUsRequest contactUsRequest);
 
 }

@@ -213,7 +213,7 @@ public class Profile extends Fragment {
         String bearer = "Bearer " + token;
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<RedeemModel> call = apiService.postRewards(bearer);
+        Call<RedeemModel> call = apiService.getRewards(bearer);
         call.enqueue(new Callback<RedeemModel>() {
             @Override
             public void onResponse(Call<RedeemModel> call, Response<RedeemModel> response) {

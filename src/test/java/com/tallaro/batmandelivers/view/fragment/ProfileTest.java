@@ -60,7 +60,7 @@ public class ProfileTest extends CheckoutSteps {
         main.findViewById(R.id.my_logout_ll).performClick();
         waitFor(() -> shown(main) instanceof SignIn);
         assertEquals("", prefs().getData(Constant.USER_TOKEN));
-        assertEquals("false", api().postRewards(bearer()).execute().body().getSuccess());
+        assertEquals("false", api().getRewards(bearer()).execute().body().getSuccess());
         waitFor(() -> badge(main).equals("1"));
     }
 
