@@ -23,14 +23,14 @@ public class HttpURLManager {
     public static String getData(String baseUrl, String authorization) {
 
         String authToken = "";
-        boolean isPostCall = false;
+        boolean hasAuthorization = false;
 
         // A null authorization throws NullPointerException here, outside the try. An empty one
         // sends no Authorization header.
         if (authorization.isEmpty()) {
-            isPostCall = false;
+            hasAuthorization = false;
         } else {
-            isPostCall = true;
+            hasAuthorization = true;
             authToken = authorization;
         }
         StringBuilder sb = new StringBuilder();
@@ -39,7 +39,7 @@ public class HttpURLManager {
             HttpURLConnection conn = (HttpURLConnection) refferURL.openConnection();
             conn.setRequestMethod("GET");
             // header request
-            if (isPostCall) {
+            if (hasAuthorization) {
                 // The value is sent exactly as given, with no scheme prefix. The JSON post adds
                 // "Bearer " instead.
                 conn.addRequestProperty("Authorization", authToken);
@@ -49,10 +49,10 @@ public class HttpURLManager {
             // an empty string. 404 and 410 differ only in exception type, which the catch does not
             // inspect.
             if (status >= 400) {
-                if (status == 404 || status == 410) {
-                    throw new FileNotFoundException(baseUrl.toString());
+                if (status == HttpURLConnection.HTTP_NOT_FOUND || status == HttpURLConnection.HTTP_GONE) {
+                    throw new FileNotFoundException(baseUrl);
                 } else {
-                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl.toString());
+                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl);
                 }
             }
             BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
@@ -75,13 +75,13 @@ public class HttpURLManager {
     public static String postData(String baseUrl, JSONObject inputJson, String authorization) {
 
         String authToken = "";
-        boolean isPostCall;
+        boolean hasAuthorization;
 
         // Pass the bare token here, because "Bearer " is prepended below.
         if (authorization.isEmpty()) {
-            isPostCall = false;
+            hasAuthorization = false;
         } else {
-            isPostCall = true;
+            hasAuthorization = true;
             authToken = authorization;
 
         }
@@ -95,7 +95,7 @@ public class HttpURLManager {
             httpURLConnection.setRequestMethod("POST");
 
             // header request
-            if (isPostCall) {
+            if (hasAuthorization) {
 
                 httpURLConnection.addRequestProperty("Authorization", "Bearer " + authToken);
             }
@@ -108,10 +108,10 @@ public class HttpURLManager {
             wr.close();
             int status = httpURLConnection.getResponseCode();
             if (status >= 400) {
-                if (status == 404 || status == 410) {
-                    throw new FileNotFoundException(baseUrl.toString());
+                if (status == HttpURLConnection.HTTP_NOT_FOUND || status == HttpURLConnection.HTTP_GONE) {
+                    throw new FileNotFoundException(baseUrl);
                 } else {
-                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl.toString());
+                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl);
                 }
             }
             BufferedReader br = new BufferedReader(new InputStreamReader((httpURLConnection.getInputStream())));
@@ -134,14 +134,14 @@ public class HttpURLManager {
 
         // The second argument is not a body. A non-empty value is sent unchanged as the
         // Authorization header, and nothing is written to the output stream.
-        boolean isPostCall;
+        boolean hasAuthorization;
 
         String authToken = "";
 
         if (inputString.isEmpty()) {
-            isPostCall = false;
+            hasAuthorization = false;
         } else {
-            isPostCall = true;
+            hasAuthorization = true;
             authToken = inputString;
         }
         StringBuilder sb = new StringBuilder();
@@ -153,16 +153,16 @@ public class HttpURLManager {
             httpURLConnection.setRequestMethod("POST");
 
             // header request
-            if (isPostCall) {
+            if (hasAuthorization) {
 
                 httpURLConnection.addRequestProperty("Authorization", authToken);
             }
             int status = httpURLConnection.getResponseCode();
             if (status >= 400) {
-                if (status == 404 || status == 410) {
-                    throw new FileNotFoundException(baseUrl.toString());
+                if (status == HttpURLConnection.HTTP_NOT_FOUND || status == HttpURLConnection.HTTP_GONE) {
+                    throw new FileNotFoundException(baseUrl);
                 } else {
-                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl.toString());
+                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl);
                 }
             }
             BufferedReader br = new BufferedReader(new InputStreamReader((httpURLConnection.getInputStream())));
@@ -182,14 +182,14 @@ public class HttpURLManager {
     //delete call
     public static String deleteData(String baseUrl, String authorization) {
 
-        boolean isPostCall;
+        boolean hasAuthorization;
 
         String authToken = "";
 
         if (authorization.isEmpty()) {
-            isPostCall = false;
+            hasAuthorization = false;
         } else {
-            isPostCall = true;
+            hasAuthorization = true;
             authToken = authorization;
         }
         StringBuilder sb = new StringBuilder();
@@ -204,16 +204,16 @@ public class HttpURLManager {
             httpURLConnection.setRequestMethod("DELETE");
 
             // header request
-            if (isPostCall) {
+            if (hasAuthorization) {
 
                 httpURLConnection.addRequestProperty("Authorization", stringBuilder.toString());
             }
             int status = httpURLConnection.getResponseCode();
             if (status >= 400) {
-                if (status == 404 || status == 410) {
-                    throw new FileNotFoundException(baseUrl.toString());
+                if (status == HttpURLConnection.HTTP_NOT_FOUND || status == HttpURLConnection.HTTP_GONE) {
+                    throw new FileNotFoundException(baseUrl);
                 } else {
-                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl.toString());
+                    throw new IOException("Server returned HTTP response code: " + status + " for URL: " + baseUrl);
                 }
             }
             BufferedReader br = new BufferedReader(new InputStreamReader((httpURLConnection.getInputStream())));
