@@ -61,16 +61,16 @@ public class ProductDetailsFragment extends Fragment {
     private SliderLayout mDemoSlider;
     private TextView productName, productPrice, productSpecialPrice, productDetails, morePlus, discount;
     private ImageView productImage;
-    private boolean flag;
+    private boolean addingSizeRows;
     private ArrayList<String> images = new ArrayList<>();
     String optionValForSize = null, optionValForColor = null, optionValIdSize = null, optionValIdColor = null;
-    List<TextView> view = new ArrayList<>();
-    List<TextView> view2 = new ArrayList<>();
+    List<TextView> sizeLabels = new ArrayList<>();
+    List<TextView> colorLabels = new ArrayList<>();
     private String token;
     private String productId;
-    private String count;
+    private String wishlistState;
     SparkButton product_details_wishlist_iv;
-    protected HomeSubCategoryResponse obj;
+    protected HomeSubCategoryResponse product;
     HashMap<String, String> option;
     private String pdiscount;
 
@@ -112,9 +112,9 @@ public class ProductDetailsFragment extends Fragment {
                 // Status codes 200 to 399 are read; any other code shows the server-error message.
                 if (response.code() >= 200 && response.code() < 400) {
                     if (response.body().isSuccess()) {
-                        // obj is read by the button listeners, so tapping a button before this
+                        // product is read by the button listeners, so tapping a button before this
                         // response arrives finds it unset.
-                        obj = response.body().getData();
+                        product = response.body().getData();
                         setUpData();
                         Main.closeDialog();
                     } else {
@@ -142,11 +142,11 @@ public class ProductDetailsFragment extends Fragment {
         product_details_wishlist_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (count == null) return; // the details have not come
+                if (wishlistState == null) return; // the details have not come
                 product_details_wishlist_iv.playAnimation();
-                // count is "1" when the product is on the wishlist and "0" when it is not. It is
+                // wishlistState is "1" when the product is on the wishlist and "0" when it is not. It is
                 // set in setUpData and in the wishlist responses.
-                if (!count.equalsIgnoreCase("1")) {
+                if (!wishlistState.equalsIgnoreCase("1")) {
                     callWishPostService();
                 } else {
                     callDelWishPostService();
@@ -156,13 +156,13 @@ public class ProductDetailsFragment extends Fragment {
         productAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (obj == null) return; // the details have not come
+                if (product == null) return; // the details have not come
 
                 option = new HashMap<String, String>();
                 // With options present, a size value must be picked. If nothing was picked,
                 // optionValIdSize is still null and the isEmpty call throws, which the catch below
                 // turns into the same "Please select option" message.
-                if (obj.getOptions().size() != 0) {
+                if (product.getOptions().size() != 0) {
                     try {
                         if (!optionValIdSize.isEmpty()) {
                             option.put(optionValForSize, optionValIdSize);
@@ -188,9 +188,9 @@ public class ProductDetailsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                if (obj == null) return; // the details have not come
+                if (product == null) return; // the details have not come
                 option = new HashMap<String, String>();
-                if (obj.getOptions().size() != 0) {
+                if (product.getOptions().size() != 0) {
                     try {
                         if (!optionValIdSize.isEmpty()) {
 
@@ -216,9 +216,9 @@ public class ProductDetailsFragment extends Fragment {
         String token = myPref.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;
         // The quantity sent is always "1".
-        AddtoCart obj = new AddtoCart(productId, "1", option);
+        AddtoCart addToCart = new AddtoCart(productId, "1", option);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseOfAddToCart> call = apiService.postRequestAddToCart(bearer, obj);
+        Call<ResponseOfAddToCart> call = apiService.postRequestAddToCart(bearer, addToCart);
         call.enqueue(new Callback<ResponseOfAddToCart>() {
             @Override
             public void onResponse(@NonNull Call<ResponseOfAddToCart> call, @NonNull Response<ResponseOfAddToCart> response) {
@@ -259,9 +259,9 @@ public class ProductDetailsFragment extends Fragment {
         String token = myPref.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;
         Log.e("post token", ":" + productId);
-        AddtoCart obj = new AddtoCart(productId, "1", option);
+        AddtoCart addToCart = new AddtoCart(productId, "1", option);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseOfAddToCart> call = apiService.postRequestAddToCart(bearer, obj);
+        Call<ResponseOfAddToCart> call = apiService.postRequestAddToCart(bearer, addToCart);
         call.enqueue(new Callback<ResponseOfAddToCart>() {
             @Override
             public void onResponse(@NonNull Call<ResponseOfAddToCart> call, @NonNull Response<ResponseOfAddToCart> response) {
@@ -297,29 +297,29 @@ public class ProductDetailsFragment extends Fragment {
     private void setUpData() {
         homeBannerView();
         // The product counts as wishlisted when the wishlist field contains "1".
-        if (obj.getWishlist().contains("1")) {
-            count = "1";
+        if (product.getWishlist().contains("1")) {
+            wishlistState = "1";
             product_details_wishlist_iv.setChecked(true);
         } else {
-            count = "0";
+            wishlistState = "0";
             product_details_wishlist_iv.setChecked(false);
         }
-        productName.setText(obj.getName());
-        ((Main) getActivity()).title_text.setText(obj.getName());
-        String specialPrice = obj.getSpecial_formated();
+        productName.setText(product.getName());
+        ((Main) getActivity()).title_text.setText(product.getName());
+        String specialPrice = product.getSpecial_formated();
         // With no special price, the regular price goes in the main view and the old-price view is
         // hidden. Otherwise the special price goes in the main view and the regular price is
         // struck through below it.
         if (specialPrice.length() == 0) {
-            productPrice.setText(obj.getPrice_formated());
+            productPrice.setText(product.getPrice_formated());
             productSpecialPrice.setVisibility(View.GONE);
         } else {
-            productPrice.setText(obj.getSpecial_formated());
-            productSpecialPrice.setText(obj.getPrice_formated());
+            productPrice.setText(product.getSpecial_formated());
+            productSpecialPrice.setText(product.getPrice_formated());
             productSpecialPrice.setPaintFlags(productSpecialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        productDetails.setText(Html.fromHtml(obj.getDescription()));
-        if (obj.getDiscounts().size() == 0) {
+        productDetails.setText(Html.fromHtml(product.getDescription()));
+        if (product.getDiscounts().size() == 0) {
             discount.setVisibility(View.GONE);
         } else {
             discount.setVisibility(View.VISIBLE);
@@ -340,17 +340,17 @@ public class ProductDetailsFragment extends Fragment {
         } else {
             morePlus.setVisibility(View.GONE);
         }
-        if (obj.getOptions().size() !=0) {
+        if (product.getOptions().size() !=0) {
             try {
                 // A size section appears only when the first option's name contains "Size". Any
                 // exception here hides the section rather than failing the screen.
-                if (obj.getOptions().get(0).getName().contains("Size")) {
-                    optionValForSize =obj.getOptions().get(0).getProduct_option_id();
-                    // flag must be true before inflateEditRow runs, because that method adds each
-                    // row to the size container only while flag is true.
-                    flag = true;
-                    for (int i = 0; i <obj.getOptions().get(0).getOption_value().size(); i++) {
-                        inflateEditRow(obj.getOptions().get(0).getOption_value().get(i).getName());
+                if (product.getOptions().get(0).getName().contains("Size")) {
+                    optionValForSize =product.getOptions().get(0).getProduct_option_id();
+                    // addingSizeRows must be true before inflateEditRow runs, because that method adds each
+                    // row to the size container only while addingSizeRows is true.
+                    addingSizeRows = true;
+                    for (int i = 0; i <product.getOptions().get(0).getOption_value().size(); i++) {
+                        inflateEditRow(product.getOptions().get(0).getOption_value().get(i).getName());
                     }
                 } else {
                     LinearLayoutSize.setVisibility(View.GONE);
@@ -360,17 +360,17 @@ public class ProductDetailsFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                int s;
+                int colorIndex;
                 // With a single option, the colour check also reads index 0. If that option is
                 // Size, it has no "Color" in its name, so the colour section is hidden.
-                if (obj.getOptions().size()<2){s=0;}else {s=1;}
-                if (obj.getOptions().get(s).getName().contains("Color")) {
-                    optionValForColor = obj.getOptions().get(s).getProduct_option_id();
-                    // Setting flag to false sends the following rows to the colour container. For
+                if (product.getOptions().size()<2){colorIndex=0;}else {colorIndex=1;}
+                if (product.getOptions().get(colorIndex).getName().contains("Color")) {
+                    optionValForColor = product.getOptions().get(colorIndex).getProduct_option_id();
+                    // Setting addingSizeRows to false sends the following rows to the colour container. For
                     // this reason the size rows must be built first.
-                    flag = false;
-                    for (int i = 0; i <obj.getOptions().get(s).getOption_value().size(); i++) {
-                        inflateEditRow(obj.getOptions().get(s).getOption_value().get(i).getName());
+                    addingSizeRows = false;
+                    for (int i = 0; i <product.getOptions().get(colorIndex).getOption_value().size(); i++) {
+                        inflateEditRow(product.getOptions().get(colorIndex).getOption_value().get(i).getName());
                     }
                 } else {
                     LinearLayoutColor.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class ProductDetailsFragment extends Fragment {
     }
 
     private void homeBannerView() {
-        images = obj.getImages();
+        images = product.getImages();
         // The slider is used only when the list is not empty and its first URL is not empty.
         // Otherwise the single main image is loaded.
         if (images.size() != 0 && !images.get(0).isEmpty()) {
@@ -405,7 +405,7 @@ public class ProductDetailsFragment extends Fragment {
         } else {
             mDemoSlider.setVisibility(View.GONE);
             productImage.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(obj.getImage(), productImage);
+            imageLoader.displayImage(product.getImage(), productImage);
         }
     }
 
@@ -447,14 +447,14 @@ public class ProductDetailsFragment extends Fragment {
 
     /**
      * Builds one selectable row for an option value name s and adds it to the size or colour
-     * container, chosen by flag. Size labels go into view and colour labels go into view2, so taps
+     * container, chosen by addingSizeRows. Size labels go into sizeLabels and colour labels go into colorLabels, so taps
      * can highlight within one group.
      */
     private void inflateEditRow(final String s) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final View rowView = inflater.inflate(R.layout.custom_product_size_color, null);
-        final TextView tv1 = rowView.findViewById(R.id.custom_size_color);
-        final ImageView ll = rowView.findViewById(R.id.custom_size_color_ll);
+        final TextView label = rowView.findViewById(R.id.custom_size_color);
+        final ImageView swatch = rowView.findViewById(R.id.custom_size_color_ll);
         GradientDrawable shape = new GradientDrawable();
         // A radius of 50 px rounds the colour swatch background.
         shape.setCornerRadius(50);
@@ -462,112 +462,112 @@ public class ProductDetailsFragment extends Fragment {
         // Large" contains "Large", so it is labelled "L".
         if (s.contains("Small")) {
 
-            tv1.setText("S");
-            view.add(tv1);
+            label.setText("S");
+            sizeLabels.add(label);
 
         } else if (s.contains("Medium")) {
-            tv1.setText("M");
-            view.add(tv1);
+            label.setText("M");
+            sizeLabels.add(label);
 
         } else if (s.contains("Large")) {
-            tv1.setText("L");
-            view.add(tv1);
+            label.setText("L");
+            sizeLabels.add(label);
         } else if (s.contains("XXL")) {
-            tv1.setText("XXL");
-            view.add(tv1);
+            label.setText("XXL");
+            sizeLabels.add(label);
 
         } else if (s.contains("Red")) {
             shape.setColor(Color.RED);
-            tv1.setText("Red");
+            label.setText("Red");
             // The colour name stays as the text but is drawn transparent. The swatch shows the
             // colour, while the tap handler still matches on the text.
-            tv1.setTextColor(Color.TRANSPARENT);
-            view2.add(tv1);
-            ll.setBackgroundDrawable(shape);
+            label.setTextColor(Color.TRANSPARENT);
+            colorLabels.add(label);
+            swatch.setBackgroundDrawable(shape);
 
         } else if (s.contains("Green")) {
             shape.setColor(Color.GREEN);
-            tv1.setText("Green");
-            tv1.setTextColor(Color.TRANSPARENT);
-            view2.add(tv1);
-            ll.setBackgroundDrawable(shape);
+            label.setText("Green");
+            label.setTextColor(Color.TRANSPARENT);
+            colorLabels.add(label);
+            swatch.setBackgroundDrawable(shape);
         } else if (s.contains("Yellow")) {
-            tv1.setText("Yellow");
-            tv1.setTextColor(Color.TRANSPARENT);
-            view2.add(tv1);
+            label.setText("Yellow");
+            label.setTextColor(Color.TRANSPARENT);
+            colorLabels.add(label);
             shape.setColor(Color.YELLOW);
-            ll.setBackgroundDrawable(shape);
+            swatch.setBackgroundDrawable(shape);
         }else if (s.contains("Blue")){
-                tv1.setText("Blue");
-                tv1.setTextColor(Color.TRANSPARENT);
-                view2.add(tv1);
+                label.setText("Blue");
+                label.setTextColor(Color.TRANSPARENT);
+                colorLabels.add(label);
             shape.setColor(Color.BLUE);
-            ll.setBackgroundDrawable(shape);
+            swatch.setBackgroundDrawable(shape);
         }else if (s.contains("Gray")){
-                tv1.setText("Gray");
-                tv1.setTextColor(Color.TRANSPARENT);
-                view2.add(tv1);
+                label.setText("Gray");
+                label.setTextColor(Color.TRANSPARENT);
+                colorLabels.add(label);
                 shape.setColor(Color.GRAY);
-                ll.setBackgroundDrawable(shape);
+                swatch.setBackgroundDrawable(shape);
         }
             else {
-                tv1.setText(s);
-                view.add(tv1);
+                label.setText(s);
+                sizeLabels.add(label);
             }
 
-            // This reads flag as setUpData last set it, so it must be set before the loop that
+            // This reads addingSizeRows as setUpData last set it, so it must be set before the loop that
             // calls this method.
-            if (flag) {
+            if (addingSizeRows) {
                 mContainerForSize.addView(rowView, mContainerForSize.getChildCount());
             } else {
                 mContainerForColor.addView(rowView, mContainerForColor.getChildCount());
             }
 
 
-        tv1.setOnClickListener(new View.OnClickListener() {
+        label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String temp = tv1.getText().toString();
+                String labelText = label.getText().toString();
                 // This is a case-sensitive letter test. None of the five colour labels contains
                 // "S", "M" or "L", so they take the colour branch. A fallback label without those
                 // letters would also take the colour branch.
-                if (temp.contains("S") || temp.contains("M") || temp.contains("L") || temp.contains("XXL")) {
-                    for (int i = 0; i < view.size(); i++) {
+                if (labelText.contains("S") || labelText.contains("M") || labelText.contains("L") || labelText.contains("XXL")) {
+                    for (int i = 0; i < sizeLabels.size(); i++) {
                         // Only the tapped label gets the selected border. Every other label in the
                         // same group is reset.
-                        if (view.get(i).getText().toString().equalsIgnoreCase(tv1.getText().toString())) {
-                            view.get(i).setBackgroundResource(R.drawable.selector_border_circle);
+                        if (sizeLabels.get(i).getText().toString().equalsIgnoreCase(label.getText().toString())) {
+                            sizeLabels.get(i).setBackgroundResource(R.drawable.selector_border_circle);
                         } else {
-                            view.get(i).setBackgroundResource(R.drawable.border_circle);
+                            sizeLabels.get(i).setBackgroundResource(R.drawable.border_circle);
                         }
                     }
 
                 } else {
-                    for (int i = 0; i < view2.size(); i++) {
-                        if (view2.get(i).getText().toString().equalsIgnoreCase(tv1.getText().toString())) {
-                            view2.get(i).setBackgroundResource(R.drawable.selector_border_circle);
+                    for (int i = 0; i < colorLabels.size(); i++) {
+                        if (colorLabels.get(i).getText().toString().equalsIgnoreCase(label.getText().toString())) {
+                            colorLabels.get(i).setBackgroundResource(R.drawable.selector_border_circle);
                         } else {
-                            view2.get(i).setBackgroundResource(R.drawable.border_circle);
+                            colorLabels.get(i).setBackgroundResource(R.drawable.border_circle);
                         }
                     }
                 }
 
                 // Option 0 is searched whether or not it is Size. A name matched by substring sets
                 // optionValIdSize, and the last match in the list wins.
-                for (int i = 0; i <obj.getOptions().get(0).getOption_value().size(); i++) {
-                    if (s.contains(obj.getOptions().get(0).getOption_value().get(i).getName())) {
-                        optionValIdSize = obj.getOptions().get(0).getOption_value().get(i).getOptionValueId();
+                for (int i = 0; i <product.getOptions().get(0).getOption_value().size(); i++) {
+                    if (s.contains(product.getOptions().get(0).getOption_value().get(i).getName())) {
+                        optionValIdSize = product.getOptions().get(0).getOption_value().get(i).getOptionValueId();
                         Toast.makeText(getActivity(), "Selected " + s, Toast.LENGTH_SHORT).show();
                     }
                 }
-                int size;
+                int colorIndex;
                 // This uses the same index rule as setUpData. With one option, both loops search
                 // option 0, so a single tap can set both the size id and the colour id.
-                if (obj.getOptions().size()<2){size=0;}else {size=1;}
-                for (int i = 0; i < obj.getOptions().get(size).getOption_value().size(); i++) {
-                    if (s.contains(obj.getOptions().get(size).getOption_value().get(i).getName())) {
-                        optionValIdColor =obj.getOptions().get(size).getOption_value().get(i).getOptionValueId();
+                if (product.getOptions().size()<2){colorIndex=0;}else {colorIndex=1;}
+                for (int i = 0; i < product.getOptions().get(colorIndex).getOption_value().size(); i++) {
+                    if (s.contains(product.getOptions().get(colorIndex).getOption_value().get(i).getName())) {
+                        optionValIdColor =product.getOptions().get(colorIndex).getOption_value().get(i).getOptionValueId();
                         Toast.makeText(getActivity(), "Selected " + s, Toast.LENGTH_SHORT).show();
                     }
 
@@ -577,11 +577,11 @@ public class ProductDetailsFragment extends Fragment {
             }
         });
 
-        ll.setOnClickListener(new View.OnClickListener() {
+        swatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the swatch background only shows its label. It does not select anything.
-                Toast.makeText(getActivity(), "val " + tv1.getText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "val " + label.getText(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -595,11 +595,11 @@ public class ProductDetailsFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<HomeResponse> call, @NonNull Response<HomeResponse> response) {
                 if (response.code() >= 200 && response.code() < 400) {
-                    // count and the heart change only when the server reports success. A failure
+                    // wishlistState and the heart change only when the server reports success. A failure
                     // leaves the previous state in place.
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
 
-                        count = "1";
+                        wishlistState = "1";
                         product_details_wishlist_iv.setChecked(true);
                     } else {
 
@@ -643,7 +643,7 @@ public class ProductDetailsFragment extends Fragment {
                     // When success is not "true", the state is left as it was and no message is
                     // shown.
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
-                        count = "0";
+                        wishlistState = "0";
                         product_details_wishlist_iv.setChecked(false);
                     }
                 } else {
