@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.tallaro.batmandelivers.R;
@@ -53,7 +52,7 @@ public class Title_HtmlDialogFragment extends DialogFragment {
     private ImageView close,home_menu_iv;
     private Dialog dialog;
 
-    public static Title_HtmlDialogFragment newInstance(boolean append) {
+    public static Title_HtmlDialogFragment newInstance(boolean cancelable) {
         Title_HtmlDialogFragment f = new Title_HtmlDialogFragment();
         Bundle args = new Bundle();
         f.setArguments(args);
@@ -76,9 +75,6 @@ public class Title_HtmlDialogFragment extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View v = LayoutInflater.from(getActivity()).inflate(R.layout.title_html_fragment, null);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout mContainer = new LinearLayout(getActivity());
-        mContainer.setLayoutParams(layoutParams);
-        mContainer.setOrientation(LinearLayout.VERTICAL);
         dialog.setContentView(v, layoutParams);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

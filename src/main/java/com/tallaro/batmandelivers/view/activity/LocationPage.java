@@ -130,9 +130,9 @@ public class LocationPage extends AppCompatActivity {
                 // The field already holds the chosen item's text when this runs, so that text is
                 // the key into address.
                 listLocationVal = locationField.getText().toString();
-                String idd = address.get(listLocationVal);
+                String storeId = address.get(listLocationVal);
                 mySingleton.saveData(Constant.LOCATIONSAVE, listLocationVal);
-                mySingleton.saveData(Constant.LOCATIONSTATE, idd);
+                mySingleton.saveData(Constant.LOCATIONSTATE, storeId);
             }
         });
 
@@ -165,7 +165,7 @@ public class LocationPage extends AppCompatActivity {
      */
     public boolean isStoragePermissionGranted() {
         boolean flag = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
@@ -202,12 +202,12 @@ public class LocationPage extends AppCompatActivity {
 
     private void callLocationService(String textInput) {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        LocationModel obj = new LocationModel(textInput);
+        LocationModel locationModel = new LocationModel(textInput);
 
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String Auth = "Bearer " + token;
         Log.e("textInput", textInput);
-        Call<LocationModelResponse> call = apiService.requestLocation(Auth, obj);
+        Call<LocationModelResponse> call = apiService.requestLocation(Auth, locationModel);
         call.enqueue(new Callback<LocationModelResponse>() {
             @Override
             public void onResponse(Call<LocationModelResponse> call, Response<LocationModelResponse> response) {
@@ -255,12 +255,12 @@ public class LocationPage extends AppCompatActivity {
     private void callLocationServiceSaveState(String name, String id) {
         openDialog();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        LocationSaveRequest obj = new LocationSaveRequest(name, id);
+        LocationSaveRequest saveRequest = new LocationSaveRequest(name, id);
 
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String Auth = "Bearer " + token;
         Log.d("textInput", id + " " + name);
-        Call<LocationModelResponse> call = apiService.requestLocationSave(Auth, obj);
+        Call<LocationModelResponse> call = apiService.requestLocationSave(Auth, saveRequest);
 
         call.enqueue(new Callback<LocationModelResponse>() {
             @Override
@@ -281,7 +281,7 @@ public class LocationPage extends AppCompatActivity {
                             Intent intent = new Intent(getApplication(), Main.class);
                             startActivity(intent);
                         }
-                    } catch (Throwable ds) {
+                    } catch (Throwable ex) {
                         Intent intent = new Intent(getApplication(), Main.class);
                         startActivity(intent);
                     }

@@ -336,10 +336,9 @@ public class Main extends AppCompatActivity {
     public void switchContent(Fragment subFragment, String params) {
 
         String split_one = null, split_second = null, split_three = null;
-        String line = params;
         // split drops trailing empty parts, so "a,b," has two parts. "" gives one empty part, so
         // ShoppingBag receives extraFragBundle "".
-        String[] splited = line.split(",");
+        String[] splited = params.split(",");
         if (splited.length == 1) {
             split_one = splited[0];
         } else if (splited.length == 2) {
@@ -360,7 +359,7 @@ public class Main extends AppCompatActivity {
                     .replace(R.id.tab_menu_container, subFragment)
                     .addToBackStack(subFragment.getClass().getSimpleName())
                     .commit();
-        } else if (((splited.length == 2) && (split_second.contains(Constant.notAddToStack+"")))) {
+        } else if (((splited.length == 2) && (split_second.contains(Constant.notAddToStack)))) {
             Log.d("splite2 ", split_one + " " + split_second);
             Bundle extra_bundle = new Bundle();
             extra_bundle.putString(Constant.extraFragBundle, split_one);
@@ -374,7 +373,7 @@ public class Main extends AppCompatActivity {
                     .addToBackStack(null)
                     .commit();
 
-        } else if (((splited.length == 3) && (split_second.contains(Constant.notAddToStack+"")))) {
+        } else if (((splited.length == 3) && (split_second.contains(Constant.notAddToStack)))) {
             Log.d("splite3 ", split_one + " " + split_second + " " + split_three);
             Bundle extra_bundle = new Bundle();
             extra_bundle.putString(Constant.extraFragBundle, split_one);
@@ -387,7 +386,7 @@ public class Main extends AppCompatActivity {
                     .addToBackStack(null)
                     .commit();
 
-        } else if ((splited.length == 2) && (!split_second.contains(Constant.notAddToStack+""))) {
+        } else if ((splited.length == 2) && (!split_second.contains(Constant.notAddToStack))) {
             Log.d("splite2 !: ", split_one + " " + split_second);
             Bundle extra_bundle = new Bundle();
             extra_bundle.putString(Constant.extraFragBundle, split_one);

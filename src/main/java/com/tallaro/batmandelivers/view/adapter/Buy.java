@@ -91,9 +91,9 @@ public class Buy extends RecyclerView.Adapter<Buy.BuyViewHolder> {
                 // NumberFormatException.
                 productQuanitity=holder.productQuantity.getText().toString();
                 // Example: shown "3" sends "4". The text stays "3" until the response confirms.
-                int ad =Integer.parseInt(productQuanitity);
-                ad++;
-                callWeb(productKey,ad+"",holder);
+                int quantity =Integer.parseInt(productQuanitity);
+                quantity++;
+                callWeb(productKey,quantity+"",holder);
 
             }
         });
@@ -104,12 +104,12 @@ public class Buy extends RecyclerView.Adapter<Buy.BuyViewHolder> {
             public void onClick(View view) {
                 productKey=data.get(position).getKey();
                 productQuanitity=holder.productQuantity.getText().toString();
-                int ad =Integer.parseInt(productQuanitity);
+                int quantity =Integer.parseInt(productQuanitity);
                 // The lowest quantity the buttons allow is 1. Removing a line is left to the swipe
                 // the toast mentions.
-                if (ad>1) {
-                    ad--;
-                    callWeb(productKey,ad+"",holder);
+                if (quantity>1) {
+                    quantity--;
+                    callWeb(productKey,quantity+"",holder);
                 }
                 else {
                     Toast.makeText(context,"Not valid, if you want to delete item: \nSwipe left or right to delete"
@@ -173,9 +173,9 @@ public class Buy extends RecyclerView.Adapter<Buy.BuyViewHolder> {
         // The "Bearer " prefix must stay in front of the token for the header value.
         token="Bearer "+myPref.getData(Constant.GUEST_TOKEN);
 
-        PutToCart obj = new PutToCart(productKey, productQuanitity);
+        PutToCart putToCart = new PutToCart(productKey, productQuanitity);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseOfAddToCart> call = apiService.putRequestQuantitiyToCart(token,obj);
+        Call<ResponseOfAddToCart> call = apiService.putRequestQuantitiyToCart(token,putToCart);
         call.enqueue(new Callback<ResponseOfAddToCart>() {
             @Override
             public void onResponse(Call<ResponseOfAddToCart> call, Response<ResponseOfAddToCart> response) {

@@ -315,9 +315,9 @@ public class HomeCatAdapter extends PagingBaseAdapter<HomeSubCategoryResponse> {
     private void callWeb(String id_product) {
         String token = myPref.getData(Constant.GUEST_TOKEN);
         String Bearer = "Bearer " + token;
-        AddtoCart obj = new AddtoCart(id_product);
+        AddtoCart addToCart = new AddtoCart(id_product);
         final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseOfAddToCart> call = apiService.postRequestAddToCart(Bearer, obj);
+        Call<ResponseOfAddToCart> call = apiService.postRequestAddToCart(Bearer, addToCart);
 
         call.enqueue(new Callback<ResponseOfAddToCart>() {
             @Override

@@ -139,27 +139,27 @@ public class Contact extends Fragment {
 
         Boolean status = true;
         EditText[] editTextArray = {userName, userMail, userMessage};
-        String[] arrayList = {"Name at least 3 characters!", "Enter valid email!", "Enquiry must be between 10 and 3000 characters!"};
+        String[] hintMessages = {"Name at least 3 characters!", "Enter valid email!", "Enquiry must be between 10 and 3000 characters!"};
 
         for (int i = 0; i < editTextArray.length; i++) {
             if (editTextArray[i].getText().length() < 3) {
-                showHintMsg(editTextArray[i], arrayList[i]);
+                showHintMsg(editTextArray[i], hintMessages[i]);
                 status = false;
             }
         }
         // Message length validation
-        String mob_v1 = userMessage.getText().toString();
-        if (!mob_v1.isEmpty() || !mob_v1.equals("")) {
-            if (mob_v1.length() < 10 || mob_v1.length() > 3000) {
+        String input = userMessage.getText().toString();
+        if (!input.isEmpty() || !input.equals("")) {
+            if (input.length() < 10 || input.length() > 3000) {
                 showHintMsg(userMessage, "Enquiry must be between 10 and 3000 characters!");
                 status = false;
             }
         }
         // email validation
-        mob_v1 = userMail.getText().toString();
-        if (!mob_v1.isEmpty() || !mob_v1.equals("")) {
+        input = userMail.getText().toString();
+        if (!input.isEmpty() || !input.equals("")) {
             if (!Patterns.EMAIL_ADDRESS.matcher(
-                    mob_v1).matches()) {
+                    input).matches()) {
                 showHintMsg(userMail, "E-Mail Address does not appear to be valid!");
                 status = false;
             }

@@ -54,7 +54,7 @@ public class HomeCategory extends Fragment {
     private ProgressDialog loadingDialog;
     private boolean flag, flagForPlace;
     private String id = "", title = "";
-    View v;
+    View rootView;
 
     private List<HomeSubResponse> categories, categoriesList;
     List<HomeSubCategoryResponse> data;
@@ -67,7 +67,7 @@ public class HomeCategory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_home_category, container, false);
-        v = root;
+        rootView = root;
         initView(root);
 
 
@@ -214,7 +214,7 @@ public class HomeCategory extends Fragment {
             adapter = ((HomeCatAdapter) ((FooterViewGridAdapter) homeCatGV.getAdapter()).getWrappedAdapter());
             adapter.removeAllItems();
             homeCatGV = null;
-            homeCatGV = (PagingGridView) v.findViewById(R.id.home_sub_categoris_gv);
+            homeCatGV = (PagingGridView) rootView.findViewById(R.id.home_sub_categoris_gv);
             adapter = new HomeCatAdapter(getActivity(), R.layout.custom_gride_view);
         }
 

@@ -51,7 +51,7 @@ public class MyOrder extends Fragment {
 
         initView(root);
 
-        callLoginService();
+        callOrderListService();
 
         return root;
     }
@@ -73,7 +73,7 @@ public class MyOrder extends Fragment {
      * Fetches the order list for the customer id stored in preferences, authorised by the stored
      * guest token as a Bearer header.
      */
-    private void callLoginService() {
+    private void callOrderListService() {
 
         Main.openDialog();
         String token = myPref.getData(Constant.GUEST_TOKEN);

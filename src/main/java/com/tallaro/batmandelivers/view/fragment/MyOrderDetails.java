@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 public class MyOrderDetails extends Fragment {
     private RecyclerView buyRcylcerLv;
-    private LinearLayoutManager horizontalLayoutManager;
+    private LinearLayoutManager layoutManager;
     List<MyOrderProductsResponse> data = null;
     private MySingleton myPref;
     private String orderIdVal;
@@ -52,7 +52,7 @@ public class MyOrderDetails extends Fragment {
             e.printStackTrace();
         }
         initView(root);
-        callGetBagService();
+        callOrderDetailsService();
 
         return root;
     }
@@ -62,9 +62,9 @@ public class MyOrderDetails extends Fragment {
         ((Main)getActivity()).title_text.setText("My Order Details");
         myPref = MySingleton.getInstance(getActivity());
         buyRcylcerLv = (RecyclerView) root.findViewById(R.id.myorder_details_list);
-        horizontalLayoutManager = new LinearLayoutManager(getActivity());
-        horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        buyRcylcerLv.setLayoutManager(horizontalLayoutManager);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        buyRcylcerLv.setLayoutManager(layoutManager);
 
         orderId=(TextView)root.findViewById(R.id.myorder_details_id);
         orderDate=(TextView)root.findViewById(R.id.myorder_details_date);
@@ -74,7 +74,7 @@ public class MyOrderDetails extends Fragment {
     }
 
 
-    public void callGetBagService() {
+    public void callOrderDetailsService() {
         Main.openDialog();
         MySingleton mySingleton = MySingleton.getInstance(getActivity());
         String token = mySingleton.getData(Constant.GUEST_TOKEN);

@@ -58,7 +58,7 @@ public class Notification extends Fragment {
         myPref = MySingleton.getInstance(getActivity());
     }
 
-    private void callLoginService() {
+    private void callWishListService() {
         Main.openDialog();
         String token = myPref.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;

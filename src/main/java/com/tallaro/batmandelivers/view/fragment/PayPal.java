@@ -62,9 +62,9 @@ public class PayPal extends Fragment {
         myWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         myWebView.getSettings().setDomStorageEnabled(true);
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Content-Type", "application/json");
-        map.put("Authorization", bearer);
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("Content-Type", "application/json");
+        headers.put("Authorization", bearer);
 
 
         myWebView.setWebViewClient(new WebViewClient() {
@@ -105,7 +105,7 @@ public class PayPal extends Fragment {
                 super.onPageFinished(view, url);
             }
         });
-        myWebView.loadUrl(baseUrl + Constant.urlAddress, map);
+        myWebView.loadUrl(baseUrl + Constant.urlAddress, headers);
 
         return view;
     }

@@ -36,10 +36,10 @@ public class Payment extends Fragment {
     CardView paypal, cashOnDelivery;
     TextView totalPaybale, shippingAddress;
     Fragment fragment;
-    String shipping, total, id;
+    String shipping, total, address;
     MySingleton mySingleton;
     // true when cash on delivery was chosen, false for PayPal
-    boolean flag = false;
+    boolean cashOnDeliveryChosen = false;
 
     /**
      * No arguments are set here. Callers that want the address shown must add a bundle under
@@ -71,8 +71,8 @@ public class Payment extends Fragment {
         // after the address, so a missing bundle leaves both fields unset. The method-check chain
         // below still runs.
         try {
-            id = getArguments().getString(Constant.extraFragBundle);
-            shippingAddress.setText(id);
+            address = getArguments().getString(Constant.extraFragBundle);
+            shippingAddress.setText(address);
             totalPaybale.setText(ShoppingBag.totalAmount);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class Payment extends Fragment {
 
 
     /**
-     * Both cards start the same chain and differ only in flag. flag is read later, inside
+     * Both cards start the same chain and differ only in cashOnDeliveryChosen, which is read later, inside
      * postPaymentMethod and getConfirmOrder after network round trips. Tapping the other card
      * before the chain ends changes what those later steps send and where they navigate.
      */
@@ -96,7 +96,7 @@ public class Payment extends Fragment {
         cashOnDelivery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = true;
+                cashOnDeliveryChosen = true;
                 postShippingMethod();
 
             }
@@ -104,7 +104,7 @@ public class Payment extends Fragment {
         paypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = false;
+                cashOnDeliveryChosen = false;
                 postShippingMethod();
             }
         });
@@ -233,10 +233,10 @@ public class Payment extends Fragment {
         Main.openDialog();
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;
-        ShippingMethodRequest loginRequest = new ShippingMethodRequest("flat.flat", "Bag Payment");
+        ShippingMethodRequest shippingRequest = new ShippingMethodRequest("flat.flat", "Bag Payment");
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<NewAddressResponse> call = apiService.postShippingMethod(bearer, loginRequest);
+        retrofit2.Call<NewAddressResponse> call = apiService.postShippingMethod(bearer, shippingRequest);
         call.enqueue(new Callback<NewAddressResponse>() {
             @Override
             public void onResponse(retrofit2.Call<NewAddressResponse> call, Response<NewAddressResponse> response) {
@@ -283,22 +283,22 @@ public class Payment extends Fragment {
     }
 
     /**
-     * Runs only after the shipping method was accepted. flag picks "cod" for cash on delivery or
+     * Runs only after the shipping method was accepted. cashOnDeliveryChosen picks "cod" for cash on delivery or
      * "payu" otherwise. The other two values are the same for both.
      */
     private void postPaymentMethod() {
         Main.openDialog();
         String token = mySingleton.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer " + token;
-        PaymentMethodRequest loginRequest;
-        if (flag) {
-            loginRequest = new PaymentMethodRequest("1", "cod", "Bag Payment");
+        PaymentMethodRequest paymentRequest;
+        if (cashOnDeliveryChosen) {
+            paymentRequest = new PaymentMethodRequest("1", "cod", "Bag Payment");
         } else {
-            loginRequest = new PaymentMethodRequest("1", "payu", "Bag Payment");
+            paymentRequest = new PaymentMethodRequest("1", "payu", "Bag Payment");
         }
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<NewAddressResponse> call = apiService.postPaymentMethod(bearer, loginRequest);
+        retrofit2.Call<NewAddressResponse> call = apiService.postPaymentMethod(bearer, paymentRequest);
         call.enqueue(new Callback<NewAddressResponse>() {
             @Override
             public void onResponse(retrofit2.Call<NewAddressResponse> call, Response<NewAddressResponse> response) {
@@ -348,7 +348,7 @@ public class Payment extends Fragment {
     }
 
     /**
-     * Final step. It decides navigation from flag as it stands when the reply arrives, not when
+     * Final step. It decides navigation from cashOnDeliveryChosen as it stands when the reply arrives, not when
      * the card was tapped.
      */
     private void getConfirmOrder() {
@@ -372,7 +372,7 @@ public class Payment extends Fragment {
                     if (response.body().getSuccess().equalsIgnoreCase("true")) {
                         // Cash on delivery leaves checkout entirely. PayPal opens the PayPal
                         // screen through Main.switchContent with an empty tag.
-                        if (flag) {
+                        if (cashOnDeliveryChosen) {
                             Class fragmentClass = SmartBox.class;
                             try {
                                 fragment = (Fragment) fragmentClass.newInstance();

@@ -519,8 +519,8 @@ public class SignIn extends Fragment
                     {
                         // On failure the reply's "error" string is shown. If that key is missing,
                         // the exception is caught below and nothing is shown.
-                        String status = jsonOb.getString("error");
-                        Toast.makeText(getActivity(), status, Toast.LENGTH_SHORT).show();
+                        String error = jsonOb.getString("error");
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e)
                 {
@@ -547,19 +547,19 @@ public class SignIn extends Fragment
         @Override
         protected String doInBackground(String... uri)
         {
-            String string = null;
+            String responseBody = null;
             try
             {
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.accumulate("email", emailData);
 
-                string = HttpURLManager.postData(ApiClient.getClient().baseUrl() + Constant.kPostForgotPassword, jsonObject, myPref.getData(Constant.GUEST_TOKEN));
+                responseBody = HttpURLManager.postData(ApiClient.getClient().baseUrl() + Constant.kPostForgotPassword, jsonObject, myPref.getData(Constant.GUEST_TOKEN));
             } catch (JSONException e)
             {
             }
 
-            return string;
+            return responseBody;
         }
 
         @Override

@@ -148,8 +148,8 @@ public class SmartBox extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
                     }
-                } catch (Throwable t1) {
-                    t1.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
                 closeDialog();
                 Main.closeDialog();
@@ -204,8 +204,8 @@ public class SmartBox extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
                     }
-                } catch (Throwable t1) {
-                    t1.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
                 closeDialog();
             }

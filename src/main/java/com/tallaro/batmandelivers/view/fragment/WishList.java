@@ -51,7 +51,7 @@ public class WishList extends Fragment {
         // initView must run first because the request and its callback use myPref and
         // homeRcylcerLv.
         initView(root);
-        callLoginService();
+        callWishListService();
         return root;
 
     }
@@ -67,10 +67,10 @@ public class WishList extends Fragment {
     }
 
     /**
-     * Despite its name, this fetches the wish list using the guest token as a bearer header. The
+     * Fetches the wish list using the guest token as a bearer header. The
      * progress dialog is owned by Main.
      */
-    private void callLoginService() {
+    private void callWishListService() {
         Main.openDialog();
         String token = myPref.getData(Constant.GUEST_TOKEN);
         String bearer = "Bearer "+token;
