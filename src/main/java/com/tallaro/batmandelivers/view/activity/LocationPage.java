@@ -164,23 +164,23 @@ public class LocationPage extends AppCompatActivity {
      * false. The outcome arrives later in onRequestPermissionsResult.
      */
     public boolean isStoragePermissionGranted() {
-        boolean flag = false;
+        boolean granted = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
-                flag = true;
+                granted = true;
             } else {
 
                 Log.v(TAG, "Permission is revoked");
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                flag = false;
+                granted = false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
             Log.v(TAG, "Permission is granted");
-            flag = true;
+            granted = true;
         }
-        return flag;
+        return granted;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class HomeCategory extends Fragment {
     Main mainObj;
 
     private ProgressDialog loadingDialog;
-    private boolean flag, flagForPlace;
+    private boolean hasChildren, flagForPlace;
     private String id = "", title = "";
     View rootView;
 
@@ -90,16 +90,16 @@ public class HomeCategory extends Fragment {
                 if (categories.get(i).getParent_id().equalsIgnoreCase(id) &&
                         (title.contains("Food") || title.contains("Groceries") || title.contains("Essentials") || title.contains("BatsOn Services"))) {
                     categoriesList.add(categories.get(i));
-                    flag = true;
+                    hasChildren = true;
                 }
             }
             // When the title is a home label, both branches copy the same list. A label with no
             // children therefore clears the submenu list instead of keeping the previous one.
-            if (flag) {
+            if (hasChildren) {
                 ((Main) getActivity()).categoriesList.clear();
                 ((Main) getActivity()).categoriesList.addAll(categoriesList);
             } else {
-                if (!flag & (title.contains("Food") || title.contains("Groceries") || title.contains("Essentials") || title.contains("BatsOn Services"))) {
+                if (!hasChildren & (title.contains("Food") || title.contains("Groceries") || title.contains("Essentials") || title.contains("BatsOn Services"))) {
                     ((Main) getActivity()).categoriesList.clear();
                     ((Main) getActivity()).categoriesList.addAll(categoriesList);
                 }
@@ -149,8 +149,8 @@ public class HomeCategory extends Fragment {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        // Reset before assignment(), which only ever sets flag to true.
-        flag = false;
+        // Reset before assignment(), which only ever sets hasChildren to true.
+        hasChildren = false;
         assignment();
 
         // ids containing a digit are category ids, anything else is a search term
