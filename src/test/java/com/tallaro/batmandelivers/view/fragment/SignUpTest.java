@@ -26,6 +26,14 @@ public class SignUpTest extends CheckoutSteps {
         waitFor(() -> shown(main) instanceof SignUp && state(main).getCount() > 1);
     }
 
+    /** SignUp opened from the profile tab of a fresh start. */
+    private Main signUpFromProfile() throws Exception {
+        Main main = startMain();
+        main.findViewById(R.id.tab_profile).performClick();
+        openSignUp(main);
+        return main;
+    }
+
     private static Spinner state(Main main) {
         return main.findViewById(R.id.reg_et_state);
     }
@@ -79,9 +87,7 @@ public class SignUpTest extends CheckoutSteps {
     public void registeringStoresTheUserAndTheRightOtpShowsProfile() throws Exception {
         // an earlier customer signed in on this device
         prefs().saveData(Constant.CUSTOMER_ID, "1");
-        Main main = startMain();
-        main.findViewById(R.id.tab_profile).performClick();
-        openSignUp(main);
+        Main main = signUpFromProfile();
         AlertDialog otp = register(main);
         assertEquals(prefs().getData(Constant.GUEST_TOKEN), prefs().getData(Constant.USER_TOKEN));
         assertEquals("Ravi", prefs().getData(Constant.FIRST_NAME));
@@ -117,9 +123,7 @@ public class SignUpTest extends CheckoutSteps {
 
     @Test
     public void formRulesShowInTheCodesOrder() throws Exception {
-        Main main = startMain();
-        main.findViewById(R.id.tab_profile).performClick();
-        openSignUp(main);
+        Main main = signUpFromProfile();
         fill(main, "90000", "abc", "abd", "ab", "a");
         assertEquals("Enter 10 Digit Mobile No.", submit(main));
         type(main, R.id.reg_et_mobile, "9000000001");
@@ -147,9 +151,7 @@ public class SignUpTest extends CheckoutSteps {
 
     @Test
     public void referralCodeIsCheckedByTheServer() throws Exception {
-        Main main = startMain();
-        main.findViewById(R.id.tab_profile).performClick();
-        openSignUp(main);
+        Main main = signUpFromProfile();
         type(main, R.id.reg_et_referral, "ASHA50");
         main.findViewById(R.id.signup_refferal_submit_bt).performClick();
         waitForToast("Redeem Applied Successful");
@@ -160,9 +162,7 @@ public class SignUpTest extends CheckoutSteps {
 
     @Test
     public void leavingBeforeTheSignUpComesBackIsNoCrash() throws Exception {
-        Main main = startMain();
-        main.findViewById(R.id.tab_profile).performClick();
-        openSignUp(main);
+        Main main = signUpFromProfile();
         fill(main, "9000000001", "secret1", "secret1", "4 Lake Road", "Mumbai");
         state(main).setSelection(6);
         main.findViewById(R.id.reg_bt_submit).performClick();
